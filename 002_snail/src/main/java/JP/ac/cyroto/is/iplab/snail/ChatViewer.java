@@ -205,7 +205,7 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 	}
 
 	public ChatViewer(PCanvas canvas){
-		super( true, canvas );
+		super( "ChatViewer", true, canvas );
 		setPreferences();
 		setTitle( "ChatViewer" );
 	}
@@ -594,27 +594,27 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 	public void load_AnimeImages(){
 		if(SnailServer.sprop.anime_working.length()>0&&animeimages[IMG_WORKING]==null){
 			animeimages[IMG_WORKING] = 
-				new PImage(getImage(SnailServer.sprop.anime_working),false);
+				new PImage(getImage(SnailServer.sprop.anime_working));
 			System.out.println("IMG_WORKING");
 		}
 		if(SnailServer.sprop.anime_working_sometimes.length()>0&&animeimages[IMG_WORKING_ST]==null){
 			animeimages[IMG_WORKING_ST] = 
-				new PImage(getImage(SnailServer.sprop.anime_working_sometimes),false);
+				new PImage(getImage(SnailServer.sprop.anime_working_sometimes));
 			System.out.println("IMG_WORKING_ST");
 		}
 		if(SnailServer.sprop.anime_wait.length()>0&&animeimages[IMG_WAIT]==null){
 			animeimages[IMG_WAIT] = 
-				new PImage(getImage(SnailServer.sprop.anime_wait),false);
+				new PImage(getImage(SnailServer.sprop.anime_wait));
 			System.out.println("IMG_WORKING_WAIT");
 		}
 		if(SnailServer.sprop.anime_sleep.length()>0&&animeimages[IMG_SLEEP]==null){
 			animeimages[IMG_SLEEP] = 
-				new PImage(getImage(SnailServer.sprop.anime_sleep),false);
+				new PImage(getImage(SnailServer.sprop.anime_sleep));
 			System.out.println("IMG_WORKING_SLEEP");
 		}
 		if(SnailServer.sprop.anime_lsleep.length()>0&&animeimages[IMG_LSLEEP]==null){
 			animeimages[IMG_LSLEEP] = 
-				new PImage(getImage(SnailServer.sprop.anime_lsleep),false);
+				new PImage(getImage(SnailServer.sprop.anime_lsleep));
 			System.out.println("IMG_WORKING_LSLEEP");
 		}
 

@@ -103,7 +103,7 @@ class PageEditor extends MyPCanvas{
 
 				layer.addChild(studentpanel);
 
-				pi = new PImage(ii, false);
+				pi = new PImage(ii);
 				pi.setPickable(false);
 				pi.setTransparency(0.6f);
 
@@ -310,7 +310,7 @@ class PageEditor extends MyPCanvas{
 		
 		ImageMarkupPanel imp = new ImageMarkupPanel();
 		imp.setImage(ii);
-		ArrayList<Rectangle> recs = imp.scanImg();
+		ArrayList<Rectangle> recs = new ArrayList<Rectangle>(imp.scanImg());
 
 		Rectangle prevrec=null;
  		int count = 1;

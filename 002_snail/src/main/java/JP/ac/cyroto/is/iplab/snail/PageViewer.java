@@ -132,7 +132,7 @@ public class PageViewer extends JFrame{
 		while(elem.hasMoreElements()){
 			tmppage = (Page)elem.nextElement();
 			pimage = Toolkit.getDefaultToolkit().createImage(tmppage.image);
-			pimg = new PImage(pimage, false);
+			pimg = new PImage(pimage);
 			scale = 400.0/pimg.getWidth();
 			pimg.setScale(scale);
 			pimg.offset(0,i);

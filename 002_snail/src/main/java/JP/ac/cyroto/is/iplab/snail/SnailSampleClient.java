@@ -68,7 +68,7 @@ public class SnailSampleClient extends PFrame {
   }
 
   public SnailSampleClient(PCanvas canvas) {
-    super(false,canvas);
+    super("SnailSampleClient", false, canvas);
   }
 
   /**

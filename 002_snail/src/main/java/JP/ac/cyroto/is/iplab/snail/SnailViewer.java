@@ -141,7 +141,7 @@ public class SnailViewer extends PFrame implements MyDragTarget{
      * The frame consists of 'PCanvas'. <br>
      */
     public SnailViewer(PCanvas pc) {
-        super(true,pc);
+        super("SnailViewer", true, pc);
         setPreferences();
         setTitle("SnailViewer");
     }
@@ -556,23 +556,23 @@ public class SnailViewer extends PFrame implements MyDragTarget{
 
     public void load_AnimeImages(){
         if(SnailServer.sprop.anime_working.length() > 0 && animeimages[0] == null){
-            animeimages[0] = new PImage(getImage(SnailServer.sprop.anime_working),false);
+            animeimages[0] = new PImage(getImage(SnailServer.sprop.anime_working));
             System.out.println("IMG_WORKING");
         }
         if(SnailServer.sprop.anime_working_sometimes.length() > 0 && animeimages[1] == null){
-            animeimages[1] = new PImage(getImage(SnailServer.sprop.anime_working_sometimes),false);
+            animeimages[1] = new PImage(getImage(SnailServer.sprop.anime_working_sometimes));
             System.out.println("IMG_WORKING_ST");
         }
         if(SnailServer.sprop.anime_wait.length() > 0 && animeimages[2] == null){
-            animeimages[2] = new PImage(getImage(SnailServer.sprop.anime_wait),false);
+            animeimages[2] = new PImage(getImage(SnailServer.sprop.anime_wait));
             System.out.println("IMG_WORKING_WAIT");
         }
         if(SnailServer.sprop.anime_sleep.length() > 0 && animeimages[3] == null){
-            animeimages[3] = new PImage(getImage(SnailServer.sprop.anime_sleep),false);
+            animeimages[3] = new PImage(getImage(SnailServer.sprop.anime_sleep));
             System.out.println("IMG_WORKING_SLEEP");
         }
         if(SnailServer.sprop.anime_lsleep.length() > 0 && animeimages[4] == null){
-            animeimages[4] = new PImage(getImage(SnailServer.sprop.anime_lsleep),false);
+            animeimages[4] = new PImage(getImage(SnailServer.sprop.anime_lsleep));
             System.out.println("IMG_WORKING_LSLEEP");
         }
     }

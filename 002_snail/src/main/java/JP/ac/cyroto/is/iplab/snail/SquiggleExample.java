@@ -19,7 +19,7 @@ public class SquiggleExample extends PFrame {
     public SquiggleExample() {}
 
     public SquiggleExample(PCanvas aCanvas) {
-        super(false, aCanvas);
+        super("SquiggleExample", false, aCanvas);
     }
 
     public void initialize() {

@@ -25,7 +25,7 @@ import javax.swing.JOptionPane;
 
 class StudentPanel extends PPath {
     SnailViewer parentsv;
-    public static PImage pageimage = new PImage("samplepage.jpg", false);
+    public static PImage pageimage = new PImage("samplepage.jpg");
 	public static BasicStroke penStroke =
 			new BasicStroke(SnailServer.sprop.inkwidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 90f);
     public static Color inkcolor = new Color(0, 0, 90);
@@ -45,7 +45,7 @@ class StudentPanel extends PPath {
 
     public static void setPageImage(Page page) {
         Image img = Toolkit.getDefaultToolkit().createImage(page.image);
-        pageimage = new PImage(img, false);
+        pageimage = new PImage(img);
         pageimage.transformBy(page.at);
     }
 

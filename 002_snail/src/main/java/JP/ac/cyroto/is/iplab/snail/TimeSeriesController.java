@@ -61,13 +61,13 @@ public class TimeSeriesController extends PFrame
         validate();
     }
     public TimeSeriesController(PCanvas canvas){
-        super(false, canvas);
+        super("TimeSeriesController", false, canvas);
     }
     
     PPath region=null;
 
     public TimeSeriesController(Vector serieslog, StudentPanel p_spary[], PCanvas canvas){
-        super(false, canvas);
+        super("TimeSeriesController", false, canvas);
         setTitle("TimeSeriesController");
         this.serieslog=serieslog;
         this.p_spary=p_spary;
