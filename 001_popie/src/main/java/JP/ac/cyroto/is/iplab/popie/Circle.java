@@ -20,11 +20,11 @@ class Circle extends Obj
     b.setOriginalDrawShape(gc);
     gc = (Ellipse2D.Double)((Ellipse2D.Double)originalContainShape).clone();
     b.setOriginalContainShape(gc);
-    GeneralPath gp = (GeneralPath)((GeneralPath)fillShape).clone();
+    GeneralPath gp = new GeneralPath(fillShape);
     b.setFillShape(gp);
-    gp = (GeneralPath)((GeneralPath)drawShape).clone();
+    gp = new GeneralPath(drawShape);
     b.setDrawShape(gp);
-    gp = (GeneralPath)((GeneralPath)containShape).clone();
+    gp = new GeneralPath(containShape);
     b.setContainShape(gp);
     return b;
   }

@@ -86,7 +86,7 @@ class EditState extends StateAdapter {
 
   public void mouseReleased(MouseEvent e) {
     Obj ot = owner.getTarget();
-    if (ot != null) {
+    if (ot != null && moving) {
       cgx = ot.getCenterX();
       cgy = ot.getCenterY();
       gx = ot.getX();

@@ -58,9 +58,9 @@ class Pict extends Obj{
 		res.setOriginalDrawShape(rect);
 		rect = (java.awt.Rectangle)((java.awt.Rectangle)originalContainShape).clone();
 		res.setOriginalContainShape(rect);
-		GeneralPath path =(GeneralPath)((GeneralPath)drawShape).clone();
+		GeneralPath path =new GeneralPath(drawShape);
 		res.setDrawShape(path);
-		path =(GeneralPath)((GeneralPath)containShape).clone();
+		path =new GeneralPath(containShape);
 		res.setContainShape(path);
 		return res;
 	}

@@ -445,7 +445,7 @@ class PopiePanel extends Canvas implements Printable {
     }
     // Unlocking makes the next paint draw the loaded page directly, not from a stale cache.
     setLock(false);
-    owner.repaint();
+    repaint();
   }
   public void setGroup(GeneralPath gp) {
     this.gp = gp;

@@ -23,11 +23,11 @@ public Object clone(){
 	((Obj)ret).setOriginalDrawShape(line);
 	Rectangle2D contain = (Rectangle2D)((Rectangle2D.Double)originalContainShape).clone();
 	((Obj)ret).setOriginalContainShape(contain);
-	GeneralPath fills = (GeneralPath)((GeneralPath)fillShape).clone();
+	GeneralPath fills = new GeneralPath(fillShape);
 	((Obj)ret).setFillShape(fills);
-	GeneralPath lines = (GeneralPath)((GeneralPath)drawShape).clone();
+	GeneralPath lines = new GeneralPath(drawShape);
 	((Obj)ret).setDrawShape(lines);
-	GeneralPath contains = (GeneralPath)((GeneralPath)containShape).clone();
+	GeneralPath contains = new GeneralPath(containShape);
 	((Obj)ret).setContainShape(contains);
 	return ret;
 }

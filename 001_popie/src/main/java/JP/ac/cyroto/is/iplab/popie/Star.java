@@ -20,11 +20,11 @@ class Star extends Obj {		//星型
 		that.setOriginalDrawShape(gpOriginalDraw);
 		GeneralPath gpOriginalContain= (GeneralPath)((GeneralPath)this.originalContainShape).clone();
 		that.setOriginalContainShape(gpOriginalContain);
-		GeneralPath gpFill= (GeneralPath)((GeneralPath)this.fillShape).clone();
+		GeneralPath gpFill= new GeneralPath(this.fillShape);
 		that.setFillShape(gpFill);
-		GeneralPath gpDraw= (GeneralPath)((GeneralPath)this.drawShape).clone();
+		GeneralPath gpDraw= new GeneralPath(this.drawShape);
 		that.setDrawShape(gpDraw);
-		GeneralPath gpContain= (GeneralPath)((GeneralPath)this.containShape).clone();
+		GeneralPath gpContain= new GeneralPath(this.containShape);
 		that.setContainShape(gpContain);
 		return that;
 	}

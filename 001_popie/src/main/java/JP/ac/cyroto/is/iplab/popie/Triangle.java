@@ -21,11 +21,11 @@ class Triangle extends Obj {
 		t.setOriginalDrawShape(gp);
 		gp = (GeneralPath)((GeneralPath)originalContainShape).clone();
 		t.setOriginalContainShape(gp);
-		gp = (GeneralPath)((GeneralPath)fillShape).clone();
+		gp = new GeneralPath(fillShape);
 		t.setFillShape(gp);
-		gp = (GeneralPath)((GeneralPath)drawShape).clone();
+		gp = new GeneralPath(drawShape);
 		t.setDrawShape(gp);
-		gp = (GeneralPath)((GeneralPath)containShape).clone();
+		gp = new GeneralPath(containShape);
 		t.setContainShape(gp);
 		return t;
 	}

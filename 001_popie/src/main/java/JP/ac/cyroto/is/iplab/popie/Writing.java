@@ -59,7 +59,7 @@ class Writing extends Obj {
 
   /**
    * Deep-copies all four shapes so the clone's geometry does not alias this object's paths. The
-   * casts assume originalContainShape is a Rectangle2D.Float and containShape is a GeneralPath.
+   * contain shape is copied as a path, whether it is a rectangle or the union left by append().
    */
   public Object clone() {
     Object obj = super.clone();
@@ -68,16 +68,13 @@ class Writing extends Obj {
     GeneralPath new_org_draw = (GeneralPath)org_draw.clone();
     ((Obj)obj).setOriginalDrawShape(new_org_draw);
 
-    Rectangle2D.Float org_cont = (Rectangle2D.Float)originalContainShape;
-    Rectangle2D.Float new_org_cont = (Rectangle2D.Float)org_cont.clone();
+    GeneralPath new_org_cont = new GeneralPath(originalContainShape);
     ((Obj)obj).setOriginalContainShape(new_org_cont);
 
-    GeneralPath draw = (GeneralPath)drawShape;
-    GeneralPath new_draw = (GeneralPath)draw.clone();
+    GeneralPath new_draw = new GeneralPath(drawShape);
     ((Obj)obj).setDrawShape(new_draw);
 
-    GeneralPath cont = (GeneralPath)containShape;
-    GeneralPath new_cont = (GeneralPath)cont.clone();
+    GeneralPath new_cont = new GeneralPath(containShape);
     ((Obj)obj).setContainShape(new_cont);
 
     return obj;

@@ -31,6 +31,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
+import JP.ac.cyroto.is.iplab.popie.ImageFileFilter;
+
 public class BookEditor extends JFrame{
 	static LayoutManager defaultborderlayout = new BorderLayout();
 

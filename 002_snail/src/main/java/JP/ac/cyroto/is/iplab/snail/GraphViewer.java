@@ -24,7 +24,7 @@ public class GraphViewer extends JFrame {
         gpary = new GraphPane[recognizer.rrary.length];
         for (int i = 0; i < recognizer.rrary.length; i++) {
             gpary[i] = new SimpleGraphPane(recognizer.tdm, recognizer.rrary[i], this);
-            tabpane.addTab(recognizer.columnNames[i + 1], gpary[i]);
+            tabpane.addTab(recognizer.cnames[i + 1], gpary[i]);
         }
     }
 

@@ -3,6 +3,8 @@ package JP.ac.cyroto.is.iplab.snail;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.SwingWorker;
+
 /**
  * Rebuilds the strokes of every ShortStroke in each vector on a background worker, reporting
  * progress by index.
@@ -23,8 +25,8 @@ public class LongTask {
     }
 
     public void go() {
-		final SwingWorker worker = new SwingWorker() {
-				public Object construct() {
+		final SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
+				public Object doInBackground() {
 					// Resets state each time go runs, so a task can be restarted after finishing
 					// or stopping.
 					current = 0;
@@ -34,7 +36,7 @@ public class LongTask {
 					return new ActualTask();
 				}
 			};
-		worker.start();
+		worker.execute();
     }
 
     public int getLengthOfTask() {

@@ -53,6 +53,6 @@ class PMySelectionEventHandler extends PSelectionEventHandler
 	
 	PMyBoundsHandle.removeBoundsHandlesFrom(node);
 	
-	getSelection().remove(node);
+	super.unselect(node);
     }
 }

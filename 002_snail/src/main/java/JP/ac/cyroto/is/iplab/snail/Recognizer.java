@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.TableRowSorter;
 
 /*
  * 各班の各生徒のデータを管理するテーブルや 
@@ -155,9 +156,8 @@ class Recognizer{
 				}
 			});
 
-		TableSorter sdr = new TableSorter(tdm);
-		table = new JTable(sdr);
-		sdr.addMouseListenerToHeaderInTable(table); 
+		table = new JTable(tdm);
+		table.setRowSorter( new TableRowSorter<TableDataModel>(tdm) );
 
 		table.setPreferredScrollableViewportSize(
 				 new Dimension( (cnames.length+1)*35, tdm.getRowCount()*16+10 ) );
@@ -184,9 +184,8 @@ class Recognizer{
 		// the first model in the constructor.
 		tdm = new TableDataModel( sv, cnames );
 
-		TableSorter sdr = new TableSorter(tdm);
-		sdr.addMouseListenerToHeaderInTable(table);
-		table.setModel(sdr);
+		table.setModel(tdm);
+		table.setRowSorter( new TableRowSorter<TableDataModel>(tdm) );
 		table.revalidate();
 		table.repaint();
 

@@ -20,6 +20,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
@@ -162,6 +163,10 @@ public class SnailLogLoader{
     //TODO:loglist[]無い場合のならな対応！
     
     File wd=new File(System.getProperty("user.dir"));
+    String[] profiles=wd.list(new NullFileFilter(".ssf"));
+    String profile=profiles.length==1?profiles[0]:profiles.length>1?(String)JOptionPane.showInputDialog(null,"profile","SnailLogLoader",JOptionPane.QUESTION_MESSAGE,null,profiles,profiles[0]):null;
+    System.out.println("selected profile: "+profile);
+    SnailServer.sprop=new SnailProperties(profile);
     // list returns null if user.dir cannot be read, and then loglist.length below throws.
     String[] loglist=wd.list(new SSFileFilter(".ss"));
 
