@@ -57,8 +57,7 @@ class Cand{
     }
 
 public Cand(String t, String y, Dictionary d){
-
-
+	this(t, y, d, "");
 }
     public Cand(){}
     /**
@@ -372,14 +371,15 @@ public Cand(String t, String y, Dictionary d){
 		    if(a.match(w.yomi)){
 			int i = 0;
 			// A space marks a split in the reading; i/2 is the matching character position in
-			// temp. The character before the space is cut from the reading and replaced by the
-			// code for the actual text.
+			// temp. The character before the space is cut from the reading, and the last
+			// character of the candidate (its okurigana) from the candidate, and both are
+			// replaced by the actual text.
 			if (((i = w.yomi.indexOf(" ")) != -1)){
 			    String sur = temp.substring(i/2);
 			    String ko ;
 			    String dai;
 			    // A kana-only tail, including an empty one since checker accepts "", is joined to
-			    // the candidate. Anything else is kept as the leftover for later conversion.
+			    // the stem. Anything else is kept as the leftover for later conversion.
 			    if (isNormal(sur)) {
 				dai = "";
 				ko = "";
@@ -388,7 +388,7 @@ public Cand(String t, String y, Dictionary d){
 				ko = sur;
 				sur = "";
 			    }
-			    if(!addCand(w.score*pri, dai, ko, w.cand+sur,  w.yomi.substring(0,i-1)+change(sur))){
+			    if(!addCand(w.score*pri, dai, ko, w.cand.substring(0, w.cand.length()-1)+sur,  w.yomi.substring(0,i-1)+change(sur))){
 				full = true;
 				break;
 			    }
@@ -556,12 +556,13 @@ public Cand(String t, String y, Dictionary d){
 				if (a.match(w.yomi)){
 				    int sp;
 				    if ((sp = w.yomi.indexOf(" ")) != -1){
-					String okuri = temp.substring(sp/2, sp/2+1);
+					// The stem is kept; the typed okurigana and the rest stay as the leftover.
+					String okuri = temp.substring(sp/2);
 					// 100000*h favours longer heads. At most max partial results are gathered
 					// before the head loop is abandoned.
 					ck[n] = new CandKey(w.score*pri + 100000*h, okuri, okuri,
 							    w.cand.substring(0, w.cand.length()-1),
-							    w.yomi.substring(0, w.yomi.length()-1));
+							    w.yomi.substring(0, w.yomi.length()-2));
 				    } else {
 					ck[n] = new CandKey(w.score*pri + 100000*h, rest, rest, w.cand, w.yomi);
 				    }

@@ -88,8 +88,8 @@ class DefaultState extends StateAdapter {
   }
 
   public int do6(int n, int b) {
-    owner.undoRedoState.reset();
     owner.setState(owner.undoRedoState);
+    owner.undoRedoState.reset();
     return 0;
   }
 

@@ -156,7 +156,7 @@ class EditState extends StateAdapter {
       case COPY:
         owner.copy();
         owner.setVisible(false);
-        owner.setEnable(false);
+        owner.reset();
         owner.repaint();
         break;
 
@@ -165,7 +165,7 @@ class EditState extends StateAdapter {
         owner.addCommand(new Cut(owner.getTarget()));
         owner.cut();
         owner.setVisible(false);
-        owner.setEnable(false);
+        owner.reset();
         owner.repaint();
         break;
 

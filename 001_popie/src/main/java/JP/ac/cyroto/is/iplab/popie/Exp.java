@@ -483,7 +483,7 @@ public class Exp extends JFrame implements Runnable,ActionListener
 		try{
 			//フィルの読み込み
 	        FileInputStream fis = new FileInputStream(User.userDir+"user.txt");
-			InputStreamReader isr = new InputStreamReader(fis);
+			InputStreamReader isr = new InputStreamReader(fis,"MS932");
 			BufferedReader in = new BufferedReader(isr);
 			User t;
 			StringTokenizer a;
@@ -528,7 +528,7 @@ public class Exp extends JFrame implements Runnable,ActionListener
 			//フィルの読み込み
 
 	        FileInputStream fis = new FileInputStream(User.userDir+"exp.txt");
-			InputStreamReader isr = new InputStreamReader(fis);
+			InputStreamReader isr = new InputStreamReader(fis,"MS932");
 			BufferedReader in = new BufferedReader(isr);
 			StringTokenizer a;
 			

@@ -93,6 +93,7 @@ class FileState extends StateAdapter
 			case OPEN : return "open";
 			case SAVE : return "   save";
 			case SAVEIMAGE : return "save image";
+			case PRINT : return "print";
 			case ABOUT : return "about";
 			case DICRESET : return "dic reset";
 			case QUIT : return "quit";

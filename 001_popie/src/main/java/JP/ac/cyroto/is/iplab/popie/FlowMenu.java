@@ -121,6 +121,7 @@ public class FlowMenu {
 
   public void setDic(Dictionary dic) {
     ((Popie10)popie10State).setDic(dic);
+    ((Popie50)popie50State).dic = dic;
   }
 
   private Search dummy;

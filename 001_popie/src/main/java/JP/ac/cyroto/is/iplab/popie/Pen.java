@@ -207,6 +207,14 @@ public class Pen extends JApplet implements ExpComponent{
 	    limit.add(b);
 
 	getContentPane().add(limit,BorderLayout.WEST);
+
+	// ----- ------- マウスリスナー登録 -------- -------
+	if(logger == null) return;
+	Component[] lisComp = new Component[]{this,string,jep1,jtf2};
+	for(int i=0;i<lisComp.length;i++){
+	    lisComp[i].addMouseListener(logger);
+	    lisComp[i].addMouseMotionListener(logger);
+	}
     }
 
     public void init(){
@@ -231,12 +239,12 @@ public class Pen extends JApplet implements ExpComponent{
 
 
 
-	TMK10 tmk = new TMK10();
+	Pen pen = new Pen();
 
 
 	jf = new JFrame();
 
-	jf.getContentPane().add(tmk);
+	jf.getContentPane().add(pen);
 
 	jf.pack();
 	jf.addWindowListener(new WindowAdapter(){
@@ -246,7 +254,7 @@ public class Pen extends JApplet implements ExpComponent{
 	    });
 
 	jf.setVisible(true);
-	tmk.requireDicReset();
+	pen.requireDicReset();
     }
 
     public void setDic(Dictionary dic) {

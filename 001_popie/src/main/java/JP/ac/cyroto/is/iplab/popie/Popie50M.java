@@ -33,7 +33,7 @@ class Popie50M extends Popie50Adaptor {
 	}
 
 	/**
-	 * Neighbouring slots 5 and 6 only withdraw the preview.
+	 * Neighbouring slots 5, 6 and 7 only withdraw the preview.
 	 */
 	public int do5(int destState) {
 		cheef.add("");
@@ -48,7 +48,7 @@ class Popie50M extends Popie50Adaptor {
 	}
 
 	public int do7(int destState) {
-		cheef.add2(kana[5]);
+		cheef.add("");
 		cheef.showCand();
 		return 0;
 	}
@@ -73,6 +73,12 @@ class Popie50M extends Popie50Adaptor {
 
 	public int do11(int destState) {
 		cheef.add2(kana[9]);
+		cheef.showCand();
+		return 0;
+	}
+
+	public int do12(int destState) {
+		cheef.add2(kana[10]);
 		cheef.showCand();
 		return 0;
 	}

@@ -329,7 +329,7 @@ System.err.println(er);
 			System.err.println(param.action);
 			OutputStream out = conn.getOutputStream();
 			System.err.println(conn);
-			PrintStream ps = new PrintStream(out);
+			PrintStream ps = new PrintStream(out, false, "MS932");
 			ps.print("file=" + param.output + "&");
 			ps.print("data=");
 			ps.print(fp.getSaveString());

@@ -189,7 +189,7 @@ public class TMK10 extends JApplet implements ExpComponent
 	}else if(getJL() instanceof JList){
 	    jsp = new JScrollPane(jl);
 	    jsp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-	    jsp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+	    jsp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 	    candJ.add(jsp);
 	    candJ.add(key);
 	    getContentPane().add(candJ,BorderLayout.CENTER);

@@ -56,10 +56,8 @@ class ClientControlSocket extends Thread{
 		   e.printStackTrace(System.out);
        }finally{
            try{
-           	   if( socket != null ){
-           	   	   socket.close();
-           	   	   socket = null;
-           	   }
+           	   in.close();
+           	   socket = null;
            }catch(IOException e){
            }
        }

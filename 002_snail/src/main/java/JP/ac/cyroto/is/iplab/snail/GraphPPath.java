@@ -22,7 +22,7 @@ class GraphPPath extends PPath {
         this.ss = ss;
         this.stupad = stupad;
         pt = new PText(String.valueOf(this.id));
-        pt.setPaint(Color.black);
+        pt.setTextPaint(Color.black);
         addChild(pt);
     }
 

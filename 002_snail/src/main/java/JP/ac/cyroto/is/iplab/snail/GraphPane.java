@@ -81,7 +81,7 @@ class GraphPane extends MyPCanvas_noPointerZoom {
         final PText text = new PText();
         text.setPickable(false);
         text.scale(2.0);
-        text.setPaint(Color.blue);
+        text.setTextPaint(Color.blue);
         cam.addChild(text);
 
         PBasicInputEventHandler handler = new PBasicInputEventHandler() {

@@ -22,13 +22,13 @@ class MarkPPath extends PPath
 	    // Item marks get a small blue label just below-right of the point; other marks get a
 	    // larger black one above it.
 	    if(m instanceof MarkItem){
-		 valtext.setPaint(Color.blue);
+		 valtext.setTextPaint(Color.blue);
 		 valtext.scale(1.0);
 		 valtext.setOffset(m.pos.getPoint());
 		 valtext.translate(2.0,1.0);
 	    }
 	    else{
-		valtext.setPaint(Color.black);
+		valtext.setTextPaint(Color.black);
 		valtext.scale(1.5);
 		valtext.setOffset(m.pos.getPoint());
 		valtext.translate(2.0,-10.0);
@@ -50,7 +50,7 @@ class MarkPPath extends PPath
 	    removeChild(valtext);
 	}
  	valtext = new PText(String.valueOf(value));
-	valtext.setPaint(Color.blue);
+	valtext.setTextPaint(Color.blue);
 	valtext.scale(1.0);
 	valtext.setOffset(m.pos.getPoint());
 	valtext.translate(2.0,1.0);

@@ -146,6 +146,9 @@ class PageEditor extends MyPCanvas{
 						selectionEventHandler.setEventFilter(b3mask);
             addInputEventListener(selectionEventHandler);
 
+            // middle drag: pan
+            getPanEventHandler().setEventFilter(b2mask);
+
             // Zoom needs left button plus Shift, so a plain left drag reaches the mark handler
             // instead of zooming.
             getZoomEventHandler().getEventFilter().setAndMask(InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK);

@@ -34,6 +34,7 @@ class Recognizer{
 	boolean isincremental = false;
 	
 	JPopupMenu jpdtable;
+	TableModelListener totallistener;	//合計列を更新するリスナ
 	
 	GraphViewer gv;
 	boolean updgraph=true;
@@ -112,7 +113,7 @@ class Recognizer{
 		jpdtable.add( jmi_showgraph );
 
 		tdm = new TableDataModel( sv, cnames );
-		tdm.addTableModelListener( 
+		tdm.addTableModelListener( totallistener =
 			new TableModelListener(){
 
 				public void tableChanged( TableModelEvent tme ){
@@ -180,9 +181,9 @@ class Recognizer{
 	public void resetTable(){
 		System.out.println( "resetTable" );
 
-		// A fresh model replaces the data, but the listener that keeps totals was added only to
-		// the first model in the constructor.
+		// A fresh model replaces the data; the listener that keeps the totals moves to it.
 		tdm = new TableDataModel( sv, cnames );
+		tdm.addTableModelListener( totallistener );
 
 		table.setModel(tdm);
 		table.setRowSorter( new TableRowSorter<TableDataModel>(tdm) );

@@ -194,7 +194,7 @@ public class SnailLogLoader{
     JFrame jf=new JFrame();
     int state=jfc.showOpenDialog(jf);
     if(state==JFileChooser.APPROVE_OPTION){
-		PageViewer	pv = new PageViewer(jfc.getSelectedFile().getName());
+		PageViewer	pv = new PageViewer(jfc.getSelectedFile().getPath());
 		pv.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
 	}

@@ -218,7 +218,7 @@ public class SnailServer extends JFrame implements MyDragTarget {
                 returnVal = fc.showOpenDialog(frame);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     File pfile = fc.getSelectedFile();
-                    pv = new PageViewer(pfile.getName());
+                    pv = new PageViewer(pfile.getPath());
                     pv.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
                 }
             }

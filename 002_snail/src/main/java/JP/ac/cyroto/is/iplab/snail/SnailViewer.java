@@ -433,7 +433,7 @@ public class SnailViewer extends PFrame implements MyDragTarget{
 
     public void layoutHome(){
         // change isTeacherView flag
-        SnailServer.contpanel.isTeacherView=true;
+        if(SnailServer.contpanel!=null) SnailServer.contpanel.isTeacherView=true;
         for(int i=0;i<(SnailServer.sprop.column *SnailServer.sprop.row)+1;i++){
             if(spary[i]!=null){
                 spary[i].setOffset(tlx[i],tly[i]);
@@ -444,7 +444,7 @@ public class SnailViewer extends PFrame implements MyDragTarget{
 
     public void layoutStudentHome(){
         // change isTeacherView flag
-        SnailServer.contpanel.isTeacherView=false;
+        if(SnailServer.contpanel!=null) SnailServer.contpanel.isTeacherView=false;
         for(int i=0;i<(SnailServer.sprop.column *SnailServer.sprop.row)+1;i++){
             if(spary[i]!=null){
                 spary[i].setOffset(slx[i],sly[i]);
@@ -582,7 +582,7 @@ public class SnailViewer extends PFrame implements MyDragTarget{
             cam.removeChild(current_anime);
             current_anime=null;
         }
-        if(img_id < 100){
+        if(img_id < 100 && animeimages[img_id] != null){
             current_anime=animeimages[img_id];
             if(current_anime.getHeight()>1.0){
                 anime_height = getHeight()-current_anime.getHeight();

@@ -202,7 +202,7 @@ class StudentPanel extends PPath {
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {}
-        if (SnailServer.idtable[id] != null) {
+        if (SnailServer.idtable != null && SnailServer.idtable[id] != null) {
             SnailServer.idtable[id].send_mes("red " + result.toString() + "\0");
         }
     }

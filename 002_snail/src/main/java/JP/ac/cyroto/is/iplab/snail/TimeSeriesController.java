@@ -78,16 +78,6 @@ public class TimeSeriesController extends PFrame
         super.initialize();
         layer      = getCanvas().getLayer();
         cam        = getCanvas().getCamera();
-        cam.addInputEventListener(new PBasicInputEventHandler(){
-            public void mouseWheelRotated(PInputEvent event) {
-                PBounds vb=cam.getViewBounds();
-                // Each wheel notch changes the view size by 10%. Example: rotation +1 gives scale
-                // 0.9, which makes the bounds smaller and so zooms in.
-                double scale = 1 - event.getWheelRotation()*0.1f;
-                PBounds bounds = zoomBounds(vb, scale);
-                cam.animateViewToCenterBounds(bounds, true, 0);
-            }
-        });
         
         timeseriesEventHandler=new TimeSeriesEventHandler(this);
         timeseriesEventHandler.setEventFilter(b1mask);
@@ -218,8 +208,8 @@ public class TimeSeriesController extends PFrame
         DateFormat format2=new SimpleDateFormat("HH:mm:ss");
         PText pbt = new PText(format.format(new Date(begintime)));
         PText pet = new PText(format2.format(new Date(endtime)));
-        pbt.setPaint(Color.blue);
-        pet.setPaint(Color.red);
+        pbt.setTextPaint(Color.blue);
+        pet.setTextPaint(Color.red);
         // The seconds and minute of begintime label the minute grid below. The minute label wraps
         // at 60.
         int sec=Integer.parseInt(new SimpleDateFormat("ss").format(new Date(begintime)));
@@ -284,7 +274,7 @@ public class TimeSeriesController extends PFrame
             timgb.setOffset(xoff, 0);
             toproot.addChild(timgb);
             PText ptext=new PText(String.valueOf(minute));
-            ptext.setPaint(Color.blue);
+            ptext.setTextPaint(Color.blue);
             ptext.setTransparency(0.3f);
             ptext.setOffset(xoff, -10);
             toproot.addChild(ptext);

@@ -1,0 +1,85 @@
+package JP.ac.cyroto.is.iplab.popie;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** StringStateManager.press: the key codes of the Popie10 rings, labelled in Keyboard. */
+public class StringStateManagerTest {
+  static Dictionary dic;
+  StringStateManager ssm = new StringStateManager();
+  String[] vowels = new String[6];
+
+  @BeforeClass public static void load() {
+    dic = KanaInputTest.dictionary();
+  }
+
+  @Before public void start() {
+    ssm.setDic(dic);
+    ssm.startEditing("", 0, new UndoRedo(null));
+  }
+
+  /**
+   * A kana as the rings type it: the row key, the vowel key (pressed again for the voiced form),
+   * then next (34).
+   */
+  void kana(int row, int vowel, int times) {
+    ssm.press(row);
+    for (int i = 0; i < times; i++) {
+      ssm.getVowels(vowels);
+      ssm.press(vowel);
+    }
+    ssm.getVowels(vowels);
+    ssm.press(34);
+  }
+
+  void kagaku() {
+    kana(1, 10, 1);
+    kana(1, 10, 2);
+    kana(1, 12, 1);
+  }
+
+  /** The committed text, then the reading in brackets. */
+  String text() {
+    return ssm.getState().str + "[" + ssm.getState().temp + "]";
+  }
+
+  /** 21 deletes the last kana of the reading, then committed text; 22 and 23 undo and redo it. */
+  @Test public void backspaceUndoRedo() {
+    kana(1, 10, 1);
+    kana(9, 10, 1);
+    assertEquals("[かわ]", text());
+    ssm.press(21);
+    assertEquals("[か]", text());
+    ssm.press(22);
+    assertEquals("[かわ]", text());
+    ssm.press(23);
+    assertEquals("[か]", text());
+    ssm.press(21);
+    ssm.press(19);
+    ssm.press(21);
+    assertEquals("[]", text());
+  }
+
+  /**
+   * 32 and 31 scroll the candidates, 26 to 28 commit the first three shown, and the choice is
+   * learned so it comes first next time; 19 commits the reading as it is with a newline.
+   */
+  @Test public void scrollAndChoose() {
+    kagaku();
+    assertEquals("[かがく]", text());
+    assertEquals("科学", ssm.getCandKeyAt(0).c);
+    ssm.press(32);
+    assertEquals("化学", ssm.getCandKeyAt(0).c);
+    ssm.press(31);
+    assertEquals("科学", ssm.getCandKeyAt(0).c);
+    ssm.press(27);
+    assertEquals("化学[]", text());
+    kagaku();
+    assertEquals("化学", ssm.getCandKeyAt(0).c);
+    ssm.press(19);
+    assertEquals("化学かがく\n[]", text());
+  }
+}
