@@ -169,18 +169,7 @@ abstract class Popie50Adaptor extends State {
 		owner.reset();
 	}
 
-	/**
-	 * The wheel scrolls the three candidate slots through the candidate list.
-	 */
 	public void mouseWheelMoved(MouseWheelEvent e) {
-		// With no candidates cheef holds no candidate list to scroll.
-		if (cheef.getNCand() + cheef.getStart() == 0) return;
-		if (e.getWheelRotation() > 0) {
-			for (int i = 0; i < e.getWheelRotation(); i++) cheef.up();
-		} else {
-			for (int i = 0; i < -e.getWheelRotation(); i++) cheef.down();
-		}
-		owner.repaint();
 	}
 
 	/**
