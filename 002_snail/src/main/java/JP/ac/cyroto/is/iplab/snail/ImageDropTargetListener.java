@@ -30,10 +30,8 @@ class ImageDropTargetListener implements DropTargetListener {
         dtde.acceptDrop(dtde.getDropAction());
         try {
             Transferable tr = dtde.getTransferable();
-            DataFlavor[] flavors = tr.getTransferDataFlavors();
-            // Only the first flavor is checked. A file list offered second is ignored.
-            if (flavors[0].isFlavorJavaFileListType()) {
-                List list = (List) tr.getTransferData(flavors[0]);
+            if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+                List list = (List) tr.getTransferData(DataFlavor.javaFileListFlavor);
                 for (int i = 0; i < list.size(); i++) {
                     File f = (File) list.get(i);
                     System.out.println("(FILE) " + f.getName() + "  " +

@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Drop listener that loads every dropped file into the panel; only a Java file-list flavor in
- * first position is handled, anything else is ignored.
+ * Drop listener that loads every dropped file into the panel; only a drop that offers a Java
+ * file list is handled, anything else is ignored.
  */
 class ImageDropTargetListener2 implements DropTargetListener{
 	ImageMarkupPanel img;
@@ -24,11 +24,8 @@ class ImageDropTargetListener2 implements DropTargetListener{
 		event.acceptDrop( event.getDropAction() );
 		try{
 			Transferable transfer = event.getTransferable();
-			DataFlavor[] flavors = transfer.getTransferDataFlavors();
-			// Only the first advertised flavor is checked, so a file list offered in a later
-			// position is not recognized.
-			if( flavors[0].isFlavorJavaFileListType() ){
-				List list = (List)(transfer.getTransferData(flavors[0]));
+			if( transfer.isDataFlavorSupported( DataFlavor.javaFileListFlavor ) ){
+				List list = (List)(transfer.getTransferData( DataFlavor.javaFileListFlavor ));
 				for( int x=0;x<list.size();x++ ){
 					File file  = (File)(list.get(x));
 					System.out.println("(FILE) " + file.getName() + "  " + file.length() + "bytes" );

@@ -36,11 +36,8 @@ class SSLogDropTargetListener implements DropTargetListener{
 			//ドロップされたデータを取得
 			Transferable transfer = dtde.getTransferable();
 			//Listでしか受け取れないぞ．
-			DataFlavor[] df = transfer.getTransferDataFlavors();
-			// Only the first offered flavor is checked; a file list offered in another position is
-			// ignored.
-			if( df[0].isFlavorJavaFileListType() ){
-				List files = (List)transfer.getTransferData( df[0] ); 
+			if( transfer.isDataFlavorSupported( DataFlavor.javaFileListFlavor ) ){
+				List files = (List)transfer.getTransferData( DataFlavor.javaFileListFlavor ); 
 			
 				for( int i=0; i<files.size(); i++ ){
 					

@@ -4,16 +4,23 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
-/** A profile, an answer sheet painted for the test, and the file chooser answered as a user would. */
+/** A profile, an answer sheet painted for the test, and the file chooser and drops made as a user would. */
 class BookFixture {
 	/** Two seats side by side, ink at scale 1, for both the editor and the server. */
 	static void profile() {
@@ -90,6 +97,29 @@ class BookFixture {
 		int down = button == 1 ? MouseEvent.BUTTON1_DOWN_MASK : MouseEvent.BUTTON3_DOWN_MASK;
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : down,
 				x, y, id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, button));
+	}
+
+	/**
+	 * Drops the files on c through its own drop target, offered as a file manager under X11 does:
+	 * a uri-list first, the Java file list after it.
+	 */
+	static void drop(Component c, File... files) throws Exception {
+		DataFlavor[] flavors = { new DataFlavor("text/uri-list;class=java.lang.String"), DataFlavor.javaFileListFlavor };
+		SwingUtilities.invokeAndWait(() -> {
+			DropTarget dt = c.getDropTarget();
+			dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(10, 10),
+					DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
+				public Transferable getTransferable() {
+					return new Transferable() {
+						public DataFlavor[] getTransferDataFlavors() { return flavors; }
+						public boolean isDataFlavorSupported(DataFlavor f) { return Arrays.asList(flavors).contains(f); }
+						public Object getTransferData(DataFlavor f) {
+							return f.isFlavorJavaFileListType() ? Arrays.asList(files) : files[0].toURI() + "\r\n";
+						}
+					};
+				}
+			});
+		});
 	}
 
 	/** A drag of the given button from (x1, y1) to (x2, y2). */

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Point;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -86,23 +80,6 @@ public class BookTest {
 		return n;
 	}
 
-	/** Drops the files on the editor window through its own drop target. */
-	void drop(File... files) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			DropTarget dt = be.getDropTarget();
-			dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(10, 10),
-					DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
-				public Transferable getTransferable() {
-					return new Transferable() {
-						public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { DataFlavor.javaFileListFlavor }; }
-						public boolean isDataFlavorSupported(DataFlavor f) { return f.isFlavorJavaFileListType(); }
-						public Object getTransferData(DataFlavor f) { return Arrays.asList(files); }
-					};
-				}
-			});
-		});
-	}
-
 	/** One group a row of boxes and one item a box, numbered from 1 in each row, over the boxes as the page shows them. */
 	@Test
 	public void marksGeneratedFromImage() throws Exception {
@@ -156,12 +133,12 @@ public class BookTest {
 	/** A dropped image becomes a page and a dropped property text names the page's marks, line for line. */
 	@Test
 	public void dropsOnTheEditor() throws Exception {
-		drop(BookFixture.sheet(dir, "sheet.png", 3, 2));
+		BookFixture.drop(be, BookFixture.sheet(dir, "sheet.png", 3, 2));
 		assertEquals(1, be.tabpane.getTabCount());
 		click(be.genMarkfromImgMI);
 		File props = new File(dir, "names.txt");
 		Files.write(props.toPath(), Arrays.asList("g 1 Q1", "m 1 A", "m 2 B", "m 3 C", "g 2 Q2", "m 1 yes", "m 2 no"));
-		drop(props);
+		BookFixture.drop(be, props);
 		List<String> names = new ArrayList<String>();
 		for (Mark m : marks(editor(be, 0))) names.add(m.bpath.valtext.getText());
 		assertTrue(names.containsAll(Arrays.asList("Q1", "A(1)", "B(2)", "C(3)", "Q2", "yes(1)", "no(2)")));

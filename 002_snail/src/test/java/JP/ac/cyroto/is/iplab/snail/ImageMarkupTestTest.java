@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 public class ImageMarkupTestTest {
-	/** A dropped image is loaded by path; a ctrl-click finds the coloured boxes, not grey (red equal to blue). */
+	/** An image dropped from another program is shown; a ctrl-click finds the coloured boxes, not grey (red equal to blue). */
 	@Test
 	public void ctrlClickFindsColouredBoxes() throws Exception {
 		BufferedImage sheet = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
@@ -36,7 +36,7 @@ public class ImageMarkupTestTest {
 		ImageMarkupTest frame = new ImageMarkupTest();
 		try {
 			ImageMarkupPanel imp = frame.imp;
-			imp.setImage(file.getAbsolutePath());
+			BookFixture.drop(imp, file);
 			imp.dispatchEvent(new MouseEvent(imp, MouseEvent.MOUSE_CLICKED, 0,
 					InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false));
 

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.Component;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class SnailLogLoaderTest {
-	/** The server's logsave writes a .ssg that the loader reads back and opens, stroke in place, in a viewer. */
+	/** The server's logsave writes a .ssg; dropped on the server, "open new viewer" reads it back and shows the stroke in place. */
 	@Test
-	public void logsaveFileOpensInViewer() throws Exception {
+	public void logsaveFileDroppedOpensInViewer() throws Exception {
 		SnailServer.sprop = new SnailProperties(null);
 		SnailServer.sv = null;
 		SnailServer server = new SnailServer();
@@ -29,29 +33,30 @@ public class SnailLogLoaderTest {
 		File log = null;
 		for (String name : dir.list())
 			if (name.startsWith("sslog_") && name.endsWith(".ssg") && !before.contains(name)) log = new File(dir, name);
-		final SnailLogLoader[] loader = new SnailLogLoader[1];
 		try {
 			assertNotNull(log);
 			assertEquals(0, SnailServer.logvector[2].size());
-			final String name = log.getName();
-			SwingUtilities.invokeAndWait(() -> loader[0] = new SnailLogLoader(name));
-			final SnailViewer[] sv = new SnailViewer[1];
-			for (int i = 0; i < 500 && sv[0] == null; i++) {
-				Thread.sleep(20);
-				SwingUtilities.invokeAndWait(() -> sv[0] = loader[0].sv);
-			}
-			assertNotNull(sv[0]);
+			SwingUtilities.invokeAndWait(() -> server.setVisible(true));
+			BookFixture.drop(server, log);
+			SwingUtilities.invokeAndWait(() -> {
+				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+				for (Component c : popup.getComponents())
+					if (c instanceof JMenuItem && "open new viewer".equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
+			});
+			for (int i = 0; i < 500 && SnailServer.sv == null; i++) Thread.sleep(20);
+			SnailViewer sv = SnailServer.sv;
+			assertNotNull(sv);
 
-			ShortStroke back = (ShortStroke) loader[0].logvector[2].get(0);
+			final int[] inked = new int[1];
+			SwingUtilities.invokeAndWait(() -> inked[0] = sv.spary[2].ink.getChildrenCount()); // after initialize()
+			assertEquals(1, inked[0]);
+			ShortStroke back = (ShortStroke) sv.timeserieslog.get(0);
 			assertArrayEquals(ss.sx, back.sx);
 			assertArrayEquals(ss.sy, back.sy);
 			assertEquals(new Rectangle2D.Double(10, 11, 2, 2), back.stroke.getPathReference().getBounds2D());
-			final int[] inked = new int[1];
-			SwingUtilities.invokeAndWait(() -> inked[0] = sv[0].spary[2].ink.getChildrenCount());
-			assertEquals(1, inked[0]);
 		} finally {
 			if (log != null) log.delete();
-			if (loader[0] != null && loader[0].sv != null) loader[0].sv.dispose();
+			if (SnailServer.sv != null) SnailServer.sv.dispose();
 			SnailServer.sv = null;
 			server.dispose();
 		}
