@@ -43,8 +43,12 @@ public class SnailLogLoaderTest {
 				for (Component c : popup.getComponents())
 					if (c instanceof JMenuItem && "open new viewer".equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
 			});
-			for (int i = 0; i < 500 && SnailServer.sv == null; i++) Thread.sleep(20);
-			SnailViewer sv = SnailServer.sv;
+			final SnailViewer[] viewer = new SnailViewer[1];
+			for (int i = 0; i < 500 && viewer[0] == null; i++) {
+				Thread.sleep(20);
+				SwingUtilities.invokeAndWait(() -> viewer[0] = SnailServer.sv);
+			}
+			SnailViewer sv = viewer[0];
 			assertNotNull(sv);
 
 			final int[] inked = new int[1];
