@@ -339,7 +339,7 @@ public class Pen extends JApplet implements ExpComponent{
     String compSet = "";
     public void start(User u, Result res){
 	r = res;
-	r.type = "Touch Me Key 10";
+	r.type = "Pen";
 	r.user = u;
 	r.log.start = new Date();
 	Input.start();
@@ -347,9 +347,8 @@ public class Pen extends JApplet implements ExpComponent{
 
     // 次の文字列をセットする
     public void replaceCompText(String text){
-	StringState ss = cheef.getState();
-	// Logs the full edited text (str, temp, temp2, back) before the next string replaces it.
-	r.inputs.add(new Input("" + ss.str + ss.temp + ss.temp2 + ss.back));
+	// Logs the text typed into the field before the next string replaces it.
+	r.inputs.add(new Input(user.getText()));
 
 	// 対応文字列をセット
 	setCompText(text);

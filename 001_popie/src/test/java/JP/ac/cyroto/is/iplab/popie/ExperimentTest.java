@@ -102,6 +102,24 @@ public class ExperimentTest {
     on(() -> exp = new Exp("実験メニュー"));
   }
 
+  /** Starts a windowed session of the first user and confirms the ready message. */
+  void start(String users, String phrases) throws Exception {
+    userdir(users, phrases);
+    on(() -> {
+      exp.names.setSelectedIndex(1);
+      exp.setFullMode(false);
+    });
+    EventQueue.invokeLater(() -> exp.actionPerformed(null));
+    assertEquals("準備はＯＫですか？", message());
+  }
+
+  /** The Result that the session wrote to log-<nick>. */
+  Result log(String nick) throws Exception {
+    try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dir, "log-" + nick)))) {
+      return (Result)in.readObject();
+    }
+  }
+
   /**
    * TMK10 main: the keys build a reading, the list offers the dictionary's conversions, and a click
    * on one commits it. The keyboard stays beside the list once K's many candidates need the scroll
@@ -149,13 +167,7 @@ public class ExperimentTest {
    * Result with the typed phrase and the taps, and user.txt (MS932) counts the session.
    */
   @Test public void session() throws Exception {
-    userdir("山田花子\thanako\tF\t22\t0\tTPK\n", "0 漢字\n");
-    on(() -> {
-      exp.names.setSelectedIndex(1);
-      exp.setFullMode(false);
-    });
-    EventQueue.invokeLater(() -> exp.actionPerformed(null));
-    assertEquals("準備はＯＫですか？", message());
+    start("山田花子\thanako\tF\t22\t0\tTPK\n", "0 漢字\n");
     waitFor(() -> exp.ec instanceof TMK10 && "漢字".equals(((TMK10)exp.ec).compStr));
     TMK10 t = (TMK10)exp.ec;
     kanji(t);
@@ -163,10 +175,7 @@ public class ExperimentTest {
     exp.timer.join(10000);
     assertFalse(exp.timer.isAlive());
 
-    Result r;
-    try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dir, "log-hanako")))) {
-      r = (Result)in.readObject();
-    }
+    Result r = log("hanako");
     assertEquals("山田花子", r.user.name);
     assertEquals(1, r.user.times);
     assertEquals("Touch Me Key 10", r.type);
@@ -179,6 +188,19 @@ public class ExperimentTest {
     assertNotNull(r.log.end);
     assertEquals("山田花子\thanako\tF\t22\t1\tTPK",
         new String(Files.readAllBytes(new File(dir, "user.txt").toPath()), MS932).trim());
+  }
+
+  /** Exp with Pen (order K): the phrase typed into the field ends the session and is logged as Pen's. */
+  @Test public void penSession() throws Exception {
+    start("鈴木一郎\tichiro\tM\t30\t0\tK\n", "0 日本語\n");
+    waitFor(() -> exp.ec instanceof Pen && "日本語".equals(((Pen)exp.ec).compStr));
+    on(() -> ((Pen)exp.ec).jtf2.setText("日本語"));
+    exp.timer.join(10000);
+    assertFalse(exp.timer.isAlive());
+
+    Result r = log("ichiro");
+    assertEquals("Pen", r.type);
+    assertEquals("日本語", ((Input)r.inputs.get(0)).inputString);
   }
 
   /** Exp starts no session without a chosen user, nor for a user whose order is used up. */
