@@ -9,6 +9,8 @@ class AddState extends StateAdapter
   boolean moving = false;
   boolean flag = true;
   int ox,oy;
+  // The object being created; in exp mode it is not made the target.
+  Obj o = null;
 
   public AddState(FlowMenu f){
     super(f);
@@ -30,9 +32,9 @@ class AddState extends StateAdapter
     oy = e.getY();
     if(moving){
       owner.setDrawing(true);
-      if(owner.getTarget() != null){
-        owner.getTarget().moveTo(e.getX(), e.getY());
-        owner.getTarget().update();
+      if(o != null){
+        o.moveTo(e.getX(), e.getY());
+        o.update();
       }
       owner.repaint();
     }
@@ -46,8 +48,9 @@ class AddState extends StateAdapter
 	public void mouseReleased(MouseEvent e){
     moving = false;
     flag = true;
-    if(owner.getTarget() != null){
-      owner.getTarget().end();
+    if(o != null){
+      o.end();
+      o = null;
     }
     owner.setDrawing(false);
     owner.setLock(false);
@@ -57,10 +60,10 @@ class AddState extends StateAdapter
 
   /**
    * Creates the object for the chosen slot. The new object is added, recorded as a Create command
-   * for undo, locked as the target, and then sized by later drags.
+   * for undo, made the target (outside exp mode) and locked, and then sized by later drags.
    */
   public int do1(int state, int old_state){
-    Obj o = null;
+    o = null;
     switch(state){
       case 2:
         o = new Triangle(owner.getX(), owner.getY());
@@ -113,11 +116,11 @@ class AddState extends StateAdapter
       owner.setDrawing(true);
       // ox, oy hold the last drag position, so the object starts already stretched to where the
       // pointer is.
-      owner.getTarget().moveTo(ox, oy);
-      owner.getTarget().update();
+      o.moveTo(ox, oy);
+      o.update();
 
       owner.setLock(true);
-      owner.setLockTarget(owner.getTarget());
+      owner.setLockTarget(o);
     }
     return 0;
   }

@@ -90,12 +90,14 @@ class GroupState extends StateAdapter {
     gp = new GeneralPath(0);
     hi = new boolean[owner.getObjs().size()];
     gp.moveTo(x, y);
+    num = 0;
     super.reset();
   }
   public void reset() {
     gp = new GeneralPath(0);
     hi = new boolean[owner.getObjs().size()];
     gp.moveTo(owner.getX(), owner.getY());
+    num = 0;
     super.reset();
   }
   public String getString(int i) {

@@ -190,8 +190,7 @@ class ItemState extends StateAdapter {
 			dict = true;
 			Obj t2 =(Obj)owner.getTarget();
 			old_color = t2.getFillColor(); //あとで戻す。
-			// The fill becomes fully transparent while dragging. old_color is put back only when
-			// the drop lands on a Str.
+			// The fill becomes fully transparent while dragging. old_color is put back on release.
 			t2.setFillColor(new Color(0, 0, 0, 0));
 			t2.update();
 			csx = t2.getCenterX();
@@ -293,6 +292,7 @@ class ItemState extends StateAdapter {
 						if  (oldColor != null){
 							oldObj.setLineColor(oldColor);
 							oldObj.update();
+							oldColor = null;
 						}
 					}
 				}
@@ -349,10 +349,10 @@ class ItemState extends StateAdapter {
 			  		// the target is removed from the canvas.
 			  		owner.learn(Cand.change(in),out);
 			  	  owner.removeObj(target);
-			  	  o.setFillColor(old_color);
-			  	  o.update();
 				  }
 			  }
+				o.setFillColor(old_color);
+				o.update();
 			}
 		}
 		// These are reset on every release, whether or not a drag was active.

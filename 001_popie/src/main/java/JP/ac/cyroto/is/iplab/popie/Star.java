@@ -37,9 +37,9 @@ class Star extends Obj {		//星型
 		GeneralPath gp=new GeneralPath();
 		gp.moveTo(50,0);
 		gp.lineTo(10,100);
-		gp.lineTo(100,30);
-		gp.lineTo(90,30);
-		gp.lineTo(100,100);
+		gp.lineTo(100,40);
+		gp.lineTo(0,40);
+		gp.lineTo(90,100);
 		gp.closePath();
 
 		this.originalDrawShape = gp;

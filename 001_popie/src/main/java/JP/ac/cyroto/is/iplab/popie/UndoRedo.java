@@ -51,7 +51,7 @@ public class UndoRedo{
 	}
 	
 	public void redo(){
-		if(this.now.next() != null){
+		if(this.now.next() != null && this.now.next() != this.end){
 			this.now = this.now.next();
 			this.now.redo(this.owner);
 			commands.add(new Redo());

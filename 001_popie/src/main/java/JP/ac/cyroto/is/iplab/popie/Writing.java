@@ -45,12 +45,11 @@ class Writing extends Obj {
 				   BasicStroke.JOIN_ROUND, 10.0f, ff, 0.0f); //囲う線を引くためのストローク
 
   /**
-   * Only positive zoom is applied. The dashed outline stroke is rebuilt from the old this.z before
-   * super.setZoom stores the new value, so its width follows the previous zoom level.
+   * Only positive zoom is applied. The dashed outline stroke is rebuilt for the new zoom.
    */
   public void setZoom(double z) {
     if(z > 0) {
-      con = new BasicStroke((float)(0.8 * this.z / 100), BasicStroke.CAP_ROUND,
+      con = new BasicStroke((float)(0.8 * z / 100), BasicStroke.CAP_ROUND,
 			    BasicStroke.JOIN_ROUND, 10.0f, ff, 0.0f); //囲う線を引くためのストローク
 
       super.setZoom(z);

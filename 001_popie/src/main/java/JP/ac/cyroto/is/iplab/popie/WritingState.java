@@ -1,5 +1,6 @@
 package JP.ac.cyroto.is.iplab.popie;
 
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -52,9 +53,10 @@ class WritingState extends State {
     }
 
     /**
-     * Timer tasks run on the java.util.Timer thread, not the AWT event thread.
+     * The java.util.Timer thread hands the task to the AWT event thread, where it runs.
      */
     public void run() {
+      if (!EventQueue.isDispatchThread()) { EventQueue.invokeLater(this); return; }
       // Compares the exact class name, so subclasses of Writing are excluded.
       if (outer.owner.getTarget() != null &&
          (outer.owner.getTarget().getClass().getName().equals("JP.ac.cyroto.is.iplab.popie.Writing"))) {
@@ -81,9 +83,11 @@ class WritingState extends State {
 
     /**
      * Fires when the pointer stayed still long enough. A stroke still in progress is discarded and
-     * the menu opens at x,y.
+     * the menu opens at x,y. It runs on the AWT event thread, as MyTimerTask2 does.
      */
     public void run() {
+      if (!EventQueue.isDispatchThread()) { EventQueue.invokeLater(this); return; }
+      if (outer.mtt != this) return; // cancelled or replaced while it waited for the event thread
       if (outer.writing == true) {
 	outer.writing = false;
 	outer.owner.removeObj(outer.wt);
@@ -144,7 +148,9 @@ class WritingState extends State {
       if (!owner.isVisible() && (writing == true)) {
 	wt.moveTo(evt.getX(), evt.getY());
 
-	wt.drawLine(owner.getGraphics(), owner.getApplicationZoom() / 100.0);
+	Graphics g = owner.getGraphics();
+	wt.drawLine(g, owner.getApplicationZoom() / 100.0);
+	g.dispose();
 
 	if ((owner.getTarget() != null) &&
 	    !(owner.getTarget().getClass().getName().equals("JP.ac.cyroto.is.iplab.popie.Writing"))) {

@@ -111,4 +111,25 @@ public class DrawingTest {
     p.update();
     assertEquals(new java.awt.Rectangle(10, 20, 30, 20), p.getDrawShape().getBounds());
   }
+
+  /** The add menu acts on the object it makes only: letting go in it leaves a drawn stroke as it is. */
+  @Test public void addMenuLeavesOtherObjects() {
+    rig.stroke(100, 100, 130, 130, 160, 100, 190, 130, 220, 100);
+    Writing w = (Writing)rig.objs().get(0);
+    rig.stroke(500, 400, 520, 450, 540, 500);
+    java.awt.Rectangle before = w.getDrawShape().getBounds();
+    rig.menu(160, 100, 9);
+    rig.release();
+    assertEquals(before, w.getDrawShape().getBounds());
+
+    // in exp mode the new object is not the target, yet it is the one stretched
+    rig.top.isExp = true;
+    rig.add(new MenuIcon(400, 150));
+    rig.menu(400, 150, 9, 7, 1);
+    rig.drag(460, 190);
+    rig.release();
+    assertEquals(before, w.getDrawShape().getBounds());
+    Obj c = (Obj)rig.objs().lastElement();
+    assertEquals(new java.awt.Rectangle(400, 150, 60, 40), c.getDrawShape().getBounds());
+  }
 }

@@ -47,6 +47,15 @@ public class MenuTest {
     assertEquals(Color.yellow, r.getLineColor());
     assertEquals("LineColor", rig.fm.undoStateString());
 
+    Str dog = rig.add(new Str("いぬ", rig.panel.getGraphics()));
+    dog.setLocation(500, 400);
+    dog.update();
+    Color fill = dog.getFillColor();
+    rig.menu(520, 420, 2, 7, 1);                // regist dropped on nothing: the string shows again
+    rig.drag(600, 500);
+    rig.release();
+    assertEquals(fill, dog.getFillColor());
+
     Str lion = rig.add(new Str("ライオン", rig.panel.getGraphics()));
     lion.setLocation(100, 400);
     lion.update();
@@ -69,6 +78,9 @@ public class MenuTest {
     Group g = (Group)rig.objs().lastElement();
     assertEquals(Arrays.asList(c, g), rig.objs());
     assertEquals(Arrays.asList(a, b), g.getVector());
+    rig.menu(200, 250, 5, 3, 1);                // grouping again, let go at once: nothing grouped
+    rig.release();
+    assertEquals(Arrays.asList(c, g), rig.objs());
 
     rig.menu(140, 130, 5, 2, 1);                // ungroup
     rig.release();
