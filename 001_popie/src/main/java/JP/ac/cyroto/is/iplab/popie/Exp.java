@@ -401,7 +401,7 @@ public class Exp extends JFrame implements Runnable,ActionListener
 		printUser();
 
 		
-		if(res.user.times>=2) //練習の時は更新しない
+		if(res.user.times>2) //練習の時は更新しない
 		dic.printLearnDic(User.userDir+"learn-"+res.user.nick);
 
 		System.out.println(res);
@@ -480,6 +480,8 @@ public class Exp extends JFrame implements Runnable,ActionListener
 
 	public void initUser()
 	{
+		//とりあえず名前を選択してもらうようにするためのフェイクユーザ
+		users.add(new User("名前を選択してください","","",0,0,""));
 		try{
 			//フィルの読み込み
 	        FileInputStream fis = new FileInputStream(User.userDir+"user.txt");
@@ -489,16 +491,15 @@ public class Exp extends JFrame implements Runnable,ActionListener
 			StringTokenizer a;
 			String str;
 			
-			//とりあえず名前を選択してもらうようにするためのフェイクユーザ
-			users.add(new User("名前を選択してください","","",0,0,""));
-			
 			while(null != (str = in.readLine()))
 			{
 				a= new StringTokenizer(str,"\t");
 				// Each line is tab-separated. A line with too few fields throws
-				// NoSuchElementException, which ends loading.
-				t = new User(a);
-				users.add(t);
+				// NoSuchElementException and is skipped.
+				try{
+					t = new User(a);
+					users.add(t);
+				}catch(NoSuchElementException ne){System.out.println(ne);}
 			}
 
 			//名前のセット
@@ -507,8 +508,7 @@ public class Exp extends JFrame implements Runnable,ActionListener
 	        	names.addItem(users.get(i));
 			}
 			fis.close();
-	 	}catch(NoSuchElementException ne){System.out.println(ne);}
-	 	catch(FileNotFoundException fne){System.out.println(fne);}
+	 	}catch(FileNotFoundException fne){System.out.println(fne);names.addItem(users.get(0));}
 		catch(IOException ioe){System.out.println(ioe);System.exit(1);}
 	}
 

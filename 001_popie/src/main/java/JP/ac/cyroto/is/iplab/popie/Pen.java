@@ -365,8 +365,9 @@ public class Pen extends JApplet implements ExpComponent{
 
     // 編集文字列をセットする
     public void setUserText(StringState ss){
-	// The HTML shows temp underlined in red, then a bar as the cursor, then temp2 in blue.
-	user.setText("<font size=5>" + ss.str + "<u><font color=red>" + ss.temp + "</font></u>|<font color=blue>" + ss.temp2 +  "</font>"+ ss.back + "</font>");
+	// The plain text field shows the text as is, with the caret between temp and temp2.
+	user.setText("" + ss.str + ss.temp + ss.temp2 + ss.back);
+	user.setCaretPosition(ss.str.length() + ss.temp.length());
 	userState = ss;
     }
 
@@ -376,7 +377,7 @@ public class Pen extends JApplet implements ExpComponent{
     }
 
     public boolean isEquals(){
-	// Compares against the text of the user component, which holds HTML markup after setUserText.
+	// Compares against the text typed into the field, or set there by setUserText.
 	return compStr.equals(user.getText());
     }
 

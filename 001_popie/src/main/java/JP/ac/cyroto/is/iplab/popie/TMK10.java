@@ -376,7 +376,9 @@ public class TMK10 extends JApplet implements ExpComponent
 	    if(!str1.startsWith(str2) && str2.length() > 0){
 		for(i=0;i<str1.length()&&i<str2.length()&&str1.charAt(i)==str2.charAt(i);i++);
 	    }
-	    String compText = "<font size=5>"+str1.substring(0,i)+"<u><font color=red>"+str1.substring(i,str2.length())+"</font></u>"+str1.substring(str2.length())+"</font>";
+	    // Typed text longer than the target marks the target from i to its end.
+	    int j = Math.min(str2.length(),str1.length());
+	    String compText = "<font size=5>"+str1.substring(0,i)+"<u><font color=red>"+str1.substring(i,j)+"</font></u>"+str1.substring(j)+"</font>";
 	    if(!compText.equals(compSet)){
 		comp.setText(compText);
 		compSet = compText;

@@ -145,6 +145,31 @@ public class ExperimentTest {
     assertEquals("", t.getCheef().getState().temp.toString());
   }
 
+  /** TMK10 marks the target from the first wrong character, also when more was typed than it holds. */
+  @Test public void tmk10Mismatch() {
+    TMK10 t = new TMK10();
+    t.setCompText("漢字");
+    StringState s = new StringState();
+    s.str.append("か漢字");
+    t.setUserText(s);
+    assertFalse(t.isEquals());
+    assertEquals("<font size=5><u><font color=red>漢字</font></u></font>", t.compSet);
+  }
+
+  /** Pen shows an editing state as the plain text of its field, caret after temp; it then matches. */
+  @Test public void penUserText() {
+    Pen p = new Pen();
+    p.setCompText("日本語");
+    StringState s = new StringState();
+    s.str.append("日");
+    s.temp.append("本");
+    s.temp2.append("語");
+    p.setUserText(s);
+    assertEquals("日本語", p.jtf2.getText());
+    assertEquals(2, p.jtf2.getCaretPosition());
+    assertTrue(p.isEquals());
+  }
+
   /** Pen: its Logger counts a press, and the pointer's path while dragged and while moved. */
   @Test public void penLogger() {
     Log log = new Log();
