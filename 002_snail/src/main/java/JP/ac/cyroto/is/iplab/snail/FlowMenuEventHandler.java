@@ -16,6 +16,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Turns a press-and-drag into a red ink stroke, or into the flow menu when the press is held for
  * 300 ms with fewer than 5 drag events.
@@ -266,8 +268,8 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
         }
         basep = e.getPosition();
         camerap = e.getPositionRelativeTo(camera);
-        // A new Timer is made for every press and cancelled in endDrag. The task runs on the timer
-        // thread, not the event thread.
+        // A new Timer is made for every press and cancelled in endDrag. The task hands its work to
+        // the event thread, so it never runs in the middle of a drag or release.
         daemon = new Timer();
         daemon.schedule(
                 mtt = new MyTimerTask(this, (float) camerap.getX(), (float) camerap.getY(), this), 300);
@@ -389,22 +391,27 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
         }
 
         public void run() {
-            // a press held without much stroke opens the flow menu
-            if ((handler.target != null) && (handler.strokecount < 5)) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    // a press held without much stroke opens the flow menu; not once it is released or
+                    // a newer press has taken over
+                    if ((handler.target != null) && (handler.strokecount < 5) && (handler.mtt == MyTimerTask.this)) {
 
-                if (handler.squiggle != null) {
-                    handler.sptarget.redink.removeChild(handler.squiggle);
-                    handler.squiggle = null;
-                }
+                        if (handler.squiggle != null) {
+                            handler.sptarget.redink.removeChild(handler.squiggle);
+                            handler.squiggle = null;
+                        }
 
-                // The menu always restarts at the root state.
-                handler.fmenu = handler.fmenu_orig;
-                handler.fmenu.paint();
-                if (handler.fmenu != null) {
-                    handler.camera.addChild(handler.fmenu);// bring fmenu in front
+                        // The menu always restarts at the root state.
+                        handler.fmenu = handler.fmenu_orig;
+                        handler.fmenu.paint();
+                        if (handler.fmenu != null) {
+                            handler.camera.addChild(handler.fmenu);// bring fmenu in front
+                        }
+                        handler.sview.setCursor(handcursor);
+                    }
                 }
-                handler.sview.setCursor(handcursor);
-            }
+            });
         }
     }
 }

@@ -13,10 +13,10 @@ public class LongTask {
 
 	private final Vector[] logvector;
     private int lengthOfTask;
-    int current = 0;
-    boolean done = false;
-    boolean canceled = false;
-    String statMessage;
+    volatile int current = 0;
+    volatile boolean done = false;
+    volatile boolean canceled = false;
+    volatile String statMessage;
 
 
     public LongTask(Vector[] logvector ) {
@@ -25,6 +25,7 @@ public class LongTask {
     }
 
     public void go() {
+		done = false; // before the worker starts, so a poller never sees the last run's end
 		final SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
 				public Object doInBackground() {
 					// Resets state each time go runs, so a task can be restarted after finishing

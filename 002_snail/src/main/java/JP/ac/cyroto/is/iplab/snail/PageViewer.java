@@ -242,7 +242,8 @@ public class PageViewer extends JFrame{
 		JButton recognizesubmitB = new JButton("recognize now");
 		recognizesubmitB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				currentPage.recognizer.doRecog_batch();
+				if(currentPage != null && currentPage.recognizer != null)
+				   currentPage.recognizer.doRecog_batch();
 			}
 		});
 		
@@ -284,7 +285,8 @@ public class PageViewer extends JFrame{
 			public void actionPerformed(ActionEvent e){
 				JComboBox box = (JComboBox)e.getSource();
 				ColoredCellRenderer.changeColor(box.getSelectedIndex());
-				currentPage.recognizer.valcolorChanged();
+				if(currentPage != null && currentPage.recognizer != null)
+				   currentPage.recognizer.valcolorChanged();
 			}
 		});
 		

@@ -62,14 +62,16 @@ public class ShortStroke implements Serializable {
       y=(short)Integer.parseInt(tok.nextToken(),36);
       sx[idx]=x;
       sy[idx]=y;
-      // A point is sent to curve fitting only when both x and y change, so moves along one axis
-      // alone are skipped; sx/sy still keep every point.
+      // A point is sent to curve fitting only when both x and y change from the previous point, so
+      // moves along one axis alone are skipped; sx/sy still keep every point.
       if((x != xp) && (y != yp)){
 	data = new double[2];
 	data[0]=x;
 	data[1]=y;
 	v.add(data);
       }
+      xp = x;
+      yp = y;
     }
     FitCurves fit=new FitCurves();
     try {

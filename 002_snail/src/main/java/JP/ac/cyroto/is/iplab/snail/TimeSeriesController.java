@@ -233,8 +233,8 @@ public class TimeSeriesController extends PFrame
             }else{//create new bar
                 // Every whole span skipped, even one with no strokes, still moves x forward by
                 // bsep, so gaps in time show as gaps between bars. A time exactly equal to the
-                // threshold stays in the current bar.
-                while(s.time > thresh2000){
+                // threshold starts the next bar.
+                while(s.time >= thresh2000){
                     thresh2000+=spantime;
                     barx+=bsep;
                 }
@@ -261,11 +261,10 @@ public class TimeSeriesController extends PFrame
         float[] xary=new float[2];xary[0]=0.0f;xary[1]=0.0f;
         float[] yary=new float[2];yary[0]=0.0f;yary[1]=100.0f; //->straight line
         // Each spantime of elapsed time takes 3 units of x (bsep), so one minute is
-        // 3*60000/spantime units. Example: spantime 3000 gives 60 units per minute. The integer
-        // division truncates for spans that do not divide 180000.
-        double barwidth2=(double)(3*time/spantime);//width of one minute on the axis
+        // 3*60000/spantime units. Example: spantime 3000 gives 60 units per minute.
+        double barwidth2=3.0*time/spantime;//width of one minute on the axis
         //start at the minute boundary before begintime, one grid line per minute
-        for(double xoff=(double)(-3000*sec/spantime);
+        for(double xoff=-3000.0*sec/spantime;
         xoff<barx+50;
         xoff += barwidth2){
             PPath timgb=PPath.createPolyline(xary, yary);
@@ -403,8 +402,8 @@ public class TimeSeriesController extends PFrame
                     System.out.println("pre < cur");
                     SSPPathNodeFilter shading_f=new SSPPathNodeFilter(bounds,0.1f);
                     layer.getAllNodes(shading_f,null);
-                    //pre
-                    SSPPathNodeFilter shaderem_f=new SSPPathNodeFilter(prebounds,-1f);
+                    //cur
+                    SSPPathNodeFilter shaderem_f=new SSPPathNodeFilter(bounds,-1f);
                     Collection c2=layer.getAllNodes(shaderem_f,null);
                     for(Object obj:c2){
                         SSPPath sspp=(SSPPath)obj;

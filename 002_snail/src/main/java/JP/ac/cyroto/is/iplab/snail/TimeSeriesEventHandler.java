@@ -49,14 +49,14 @@ class TimeSeriesEventHandler extends PDragSequenceEventHandler
         dragp=ie.getPosition();
         camdragp=ie.getPositionRelativeTo(tisecont.cam);
         
-        // The rectangle spans from the press point to the current point. Dragging up or left gives
-        // negative width or height.
+        // The rectangle spans from the press point to the current point, in whichever direction
+        // the drag goes.
         if(region!=null){
             region.setPathToRectangle(
-            (float)pressp.getX(),
-            (float)pressp.getY(),
-            (float)(dragp.getX()-pressp.getX()),
-            (float)(dragp.getY()-pressp.getY())
+            (float)Math.min(pressp.getX(),dragp.getX()),
+            (float)Math.min(pressp.getY(),dragp.getY()),
+            (float)Math.abs(dragp.getX()-pressp.getX()),
+            (float)Math.abs(dragp.getY()-pressp.getY())
             );
         }
         

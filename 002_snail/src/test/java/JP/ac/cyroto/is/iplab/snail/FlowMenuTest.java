@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
@@ -75,6 +78,22 @@ public class FlowMenuTest {
 		release(p);
 		assertEquals(sv.tlx[1], sv.spary[1].offsetx);
 		assertEquals(sv.tlx[2], sv.spary[2].offsetx);
+	}
+
+	/** The held press opens the menu on the event thread, never racing the drag and release handlers there. */
+	@Test
+	public void menuOpensOnEventThread() throws Exception {
+		List<Boolean> onEventThread = new Vector<Boolean>();
+		fm.fmenu_orig = new DefaultState(fm, "") {
+			public void paint() {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+				super.paint();
+			}
+		};
+		Point2D p = ViewerFixture.panel(sv, 1, 0, 0);
+		hold(p);
+		release(p);
+		assertEquals(Arrays.asList(true), onEventThread);
 	}
 
 	/** The centre circle is 1; outside it the 45-degree sectors run 2 (up) counterclockwise to 9 (upper right). */

@@ -76,6 +76,20 @@ public class TimeSeriesTest {
 		assertEquals(0.1f, late.stroke.getTransparency(), 1e-6);
 	}
 
+	/** Dragged toward the upper left, the range shows the strokes it takes in as it grows. */
+	@Test
+	public void rangeDraggedUpLeftShowsStrokesAsItGrows() throws Exception {
+		Rectangle2D a = bar(early), b = bar(late);
+		double top = Math.min(a.getMinY(), b.getMinY()) - 5;
+		SwingUtilities.invokeAndWait(() -> {
+			ViewerFixture.mouse(canvas, MouseEvent.MOUSE_PRESSED, 1, new Point2D.Double(b.getMaxX() + 5, Math.max(a.getMaxY(), b.getMaxY()) + 5));
+			ViewerFixture.mouse(canvas, MouseEvent.MOUSE_DRAGGED, 1, new Point2D.Double(b.getMinX() - 5, top));
+			ViewerFixture.mouse(canvas, MouseEvent.MOUSE_DRAGGED, 1, new Point2D.Double(a.getMinX() - 5, top));
+		});
+		assertEquals(Arrays.asList(1f, 1f), Arrays.asList(early.stroke.getTransparency(), late.stroke.getTransparency()));
+		SwingUtilities.invokeAndWait(() -> ViewerFixture.mouse(canvas, MouseEvent.MOUSE_RELEASED, 1, new Point2D.Double(a.getMinX() - 5, top)));
+	}
+
 	/** The range picked with the right button moves with a right drag; shift and the right button unselect it. */
 	@Test
 	public void rightDragMovesRangeAndShiftClickUnselects() throws Exception {
