@@ -46,6 +46,7 @@ class ClientControlSocket extends Thread{
        try{
            while( socket != null ){
            	   line = in.readLine();
+           	   if( line == null ) break;
                Thread.sleep(wait);
                if( line != null && line.startsWith("--") == false ){
              	   cm.display2(sid,line);

@@ -144,8 +144,8 @@ public class ControlPanel extends JPanel {
 		item.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				// Drops the connection entry for the seat; the popup acts on lasttargetid, which
-				// is -1 only if nothing was hovered before.
-				if (SnailServer.idtable[lasttargetid] != null) {
+				// is -1 (or less) after hovering a cell without a seat.
+				if (lasttargetid >= 0 && SnailServer.idtable[lasttargetid] != null) {
 					SnailServer.idtable[lasttargetid] = null;
 				}
 			}
@@ -186,7 +186,7 @@ public class ControlPanel extends JPanel {
 				}
 
 				public void actionPerformed(ActionEvent ae) {
-					if (SnailServer.idtable[lasttargetid] != null) {
+					if (lasttargetid >= 0 && SnailServer.idtable[lasttargetid] != null) {
 						// Clients expect a NUL-terminated string.
 						SnailServer.idtable[lasttargetid].send_mes(mes + "\0"); // 文字列終端を送る
 					}

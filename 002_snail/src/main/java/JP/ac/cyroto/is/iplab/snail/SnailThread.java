@@ -94,6 +94,7 @@ class SnailThread extends Thread {
                         SnailServer.idtable[id].dispose();
                         SnailServer.idtable[id] = this;
                         SnailServer.contpanel.repaint();
+                        passkey = key;
                         pw.println(outstr);
                     } else {
                         id = 0;
@@ -142,14 +143,14 @@ class SnailThread extends Thread {
         if (isValidId(id) && SnailServer.idtable[id] == this) {
             SnailServer.idtable[id] = null;
             SnailServer.contpanel.repaint();
-            try {
-                if (socket != null) {
-                    socket.close();
-                    System.out.println("切断しました " + socket.getRemoteSocketAddress());
-                }
-            } catch (IOException e) {
-                System.out.println("切断されました " + socket.getRemoteSocketAddress());
+        }
+        try {
+            if (socket != null) {
+                socket.close();
+                System.out.println("切断しました " + socket.getRemoteSocketAddress());
             }
+        } catch (IOException e) {
+            System.out.println("切断されました " + socket.getRemoteSocketAddress());
         }
         
     }

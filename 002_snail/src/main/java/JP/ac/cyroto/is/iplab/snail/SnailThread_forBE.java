@@ -83,6 +83,7 @@ class SnailThread_forBE extends Thread {
                             message = "accept   " + df.format(mydate) + "    0  0\0";
                             BookEditor.idtable[id].dispose();
                             BookEditor.idtable[id] = this;
+                            passkey = login_passkey;
                             outpw.println(message);
                         }
                         else {
@@ -113,14 +114,14 @@ class SnailThread_forBE extends Thread {
     public void disconnect() {
         if (BookEditor.idtable[id] == this) {
             BookEditor.idtable[id] = null;
-            try {
-                if (socket != null) {
-                    socket.close();
-                    System.out.println("切断しました " + socket.getRemoteSocketAddress());
-                }
-            } catch (IOException e) {
-                System.out.println("切断されました " + socket.getRemoteSocketAddress());
+        }
+        try {
+            if (socket != null) {
+                socket.close();
+                System.out.println("切断しました " + socket.getRemoteSocketAddress());
             }
+        } catch (IOException e) {
+            System.out.println("切断されました " + socket.getRemoteSocketAddress());
         }
     }
 

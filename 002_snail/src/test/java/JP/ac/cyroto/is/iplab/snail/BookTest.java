@@ -224,4 +224,27 @@ public class BookTest {
 			}
 		return null;
 	}
+
+	/** A seat handed over with its passkey keeps the key; the replaced pen's connection is closed when it leaves. */
+	@Test
+	public void penTakeoverKeepsPasskey() throws Exception {
+		String[] login = {"login 2 77", "login 2 77", "login 2"}, reply = new String[3];
+		Socket[] pen = new Socket[3], served = new Socket[3];
+		try (ServerSocket listener = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			for (int i = 0; i < 3; i++) {
+				pen[i] = new Socket(listener.getInetAddress(), listener.getLocalPort());
+				pen[i].setSoTimeout(5000);
+				new SnailThread_forBE(served[i] = listener.accept(), be).start();
+				new PrintWriter(pen[i].getOutputStream(), true).println(login[i]);
+				reply[i] = new BufferedReader(new InputStreamReader(pen[i].getInputStream())).readLine();
+			}
+			assertTrue(reply[1].startsWith("accept"));
+			assertTrue(reply[2].startsWith("occupied"));
+			pen[0].close();
+			for (int i = 0; i < 500 && !served[0].isClosed(); i++) Thread.sleep(10);
+			assertTrue(served[0].isClosed());
+		} finally {
+			for (Socket s : pen) if (s != null) s.close();
+		}
+	}
 }

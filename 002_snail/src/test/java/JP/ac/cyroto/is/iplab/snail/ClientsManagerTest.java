@@ -1,6 +1,7 @@
 package JP.ac.cyroto.is.iplab.snail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.BufferedReader;
@@ -100,5 +101,15 @@ public class ClientsManagerTest {
 		cm.setVisible(true);
 		assertEquals(1, cm.target.getItemCount());
 		waitShown(cm, 2, "cannot connect\n");
+	}
+
+	/** A control peer that closes its end ends the seat's channel. */
+	@Test
+	public void peerClosingEndsChannel() throws Exception {
+		cm = new ClientsManager();
+		control.accept().close();
+		ClientControlSocket ccs = (ClientControlSocket) cm.sockets.get(0);
+		ccs.join(5000);
+		assertFalse(ccs.isAlive());
 	}
 }
