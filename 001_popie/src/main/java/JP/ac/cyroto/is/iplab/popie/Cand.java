@@ -259,7 +259,7 @@ public Cand(String t, String y, Dictionary d){
 					case  10: yomistr+="じゅう";break;
 					case  100: yomistr+="ひゃく";break;
 					case  1000: yomistr+="せん";break;
-					case  10000: if(ichiq==1){yomistr+="いち";} yomistr+="まん";break;
+					case  10000: if(tempflg){yomistr+="いち";} yomistr+="まん";break;
 				}
 				tempflg=true;
 			}
@@ -501,8 +501,11 @@ public Cand(String t, String y, Dictionary d){
 	if (full) return;
 	synchronized(lock){//lock top
 	    if (k.length() > 0){
+		Vector words = new Vector();
+		while(keyenum.hasMoreElements()) words.add(keyenum.nextElement());
 		for (int n = 3; n <= k.length()-2; n += 2){
 		    Search a = new Search(k.substring(0, k.length()-n), 0, k.length()-n);
+		    keyenum = words.elements();
 		    while(keyenum.hasMoreElements()){
 			Word w = (Word)keyenum.nextElement();
 			if (!a.match(w.yomi)) continue;

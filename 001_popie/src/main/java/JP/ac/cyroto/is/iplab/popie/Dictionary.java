@@ -300,6 +300,7 @@ class Dictionary {
 					fo = new FileOutputStream(new File(learn));
 				} catch (IOException e) {
 					System.out.println(e);
+					return;
 				} catch (AccessControlException e) {
 					System.out.println("Security policy Error!!");
 					System.out.println(e);
@@ -395,6 +396,8 @@ class Dictionary {
 		 	System.err.println(e);
 		} catch (IOException e) {
 			System.err.println(e);
+		} finally {
+			try { if (fi != null) fi.close(); } catch (IOException e) {}
 		}
 	}
 
@@ -460,6 +463,7 @@ class Dictionary {
 					}
 				}
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 		 	System.exit(1);
 		} catch (IOException e) {

@@ -88,7 +88,7 @@ public class Popie50 extends Popie50Adaptor {
 	public void up() {
 		// start stops advancing once only 3 candidates remain. For 5 candidates, start tops out at
 		// 2.
-		if (start + 3 < candidates.getNCands()) {
+		if (start + 3 < cand.length) {
 			start++;
 		}
 	}

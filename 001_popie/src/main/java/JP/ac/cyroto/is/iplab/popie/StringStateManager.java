@@ -154,9 +154,13 @@ public class StringStateManager {
    */
   public void endEditing() {
     endT = new Date();
-    // Only an editing string that Cand.isNormal accepts is committed; anything else is discarded.
+    // The reading before and behind the cursor (temp, temp2) is each committed when Cand.isNormal
+    // accepts it; anything else is discarded.
     if (Cand.isNormal(goal.temp.toString())) {
       goal.str.append(goal.temp);
+    }
+    if (Cand.isNormal(goal.temp2.toString())) {
+      goal.str.append(goal.temp2);
     }
     goal.temp.setLength(0);
     goal.temp2.setLength(0);
@@ -716,10 +720,12 @@ public class StringStateManager {
 
       "\u3000\u3000\u3000\u3000\u3000" +
           "\u3000\u3000\u3000\u3000\u3000" +
-          "\u3000\u3000\u3000\u3000\u3000" +
-          "\u3000\u3000\u3063\u3000\u3000" +
+          "\u3000\u3000\u3000\u3000\u3000" + "\u3000\u3000\u3000\u3000\u3000" +
+          "\u3000\u3000\u3000\u3000\u3000" + "\u3000\u3000\u3000\u3000\u3000" +
+          "\u3000\u3000\u3063\u3000\u3000\u3000\u3000" + "\u3000\u3000\u3000\u3000" +
           "\u3071\u3074\u3077\u307a\u307d" +
-          "\u3000\u3000\u3000"
+          "\u3000\u3000\u3000\u3000\u3000" + "\u3000\u3000\u3000\u3000\u3000" +
+          "\u3000\u3000\u3000\u3000\u3000\u3000"
     };
 
   Str logger;

@@ -2,6 +2,8 @@ package JP.ac.cyroto.is.iplab.popie;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,5 +83,29 @@ public class StringStateManagerTest {
     assertEquals("化学", ssm.getCandKeyAt(0).c);
     ssm.press(19);
     assertEquals("化学かがく\n[]", text());
+  }
+
+  /** 25 moves the cursor back into the reading; ending the edit commits the kana on both sides. */
+  @Test public void endEditingBehindTheCursor() throws Exception {
+    File log = new File("text.log");
+    byte[] old = KanaInputTest.read(log);
+    try {
+      kana(1, 10, 1);
+      kana(4, 10, 1);
+      ssm.press(25);
+      ssm.endEditing();
+      assertEquals("かな[]", text());
+    } finally {
+      KanaInputTest.restore(log, old);
+    }
+  }
+
+  /** getTen(0) gives the voiced form of the last kana, getTen(1) its p-sound or small tsu. */
+  @Test public void ten() {
+    kana(5, 10, 1);
+    assertEquals("ば", ssm.getTen(0));
+    assertEquals("ぱ", ssm.getTen(1));
+    kana(3, 12, 1);
+    assertEquals("っ", ssm.getTen(1));
   }
 }
