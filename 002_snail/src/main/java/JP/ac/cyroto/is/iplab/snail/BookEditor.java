@@ -261,6 +261,7 @@ public class BookEditor extends JFrame{
 	public void addPage(String filename){
 		String pagename = String.valueOf(pages.size()+1);
 		Page page = new Page(filename,pagename);
+		if( page.image == null ) return; // the image file could not be read
 		PageEditor pe = new PageEditor(page);
 		pages.add(page);
 		tabpane.addTab(pagename, pe);
@@ -297,6 +298,8 @@ public class BookEditor extends JFrame{
 			System.err.println( "IO Error" );
 		} catch ( ClassNotFoundException e ) {
 			System.err.println( "ClassNotFound Error" );
+		} finally {
+			try { if( fis != null ) fis.close(); } catch ( IOException e ) {}
 		}
 	}
 	public void loadBook(boolean removecurrentbook){
@@ -354,6 +357,7 @@ public class BookEditor extends JFrame{
 			System.err.println( "IO Error" );
 			e.printStackTrace(System.err);
 		} finally {
+			try { if( fos != null ) fos.close(); } catch ( IOException e ) {}
 			System.out.println( "Book data is written." );
 		}
 	}

@@ -21,7 +21,7 @@ class BookFileFilter extends FileFilter implements FilenameFilter {
 		}
 	}
 	public boolean accept(File dir, String name) {
-		if( name.endsWith( suffix ) || name.endsWith( ".book" ) || dir.isDirectory() ){
+		if( name.endsWith( suffix ) || name.endsWith( ".book" ) || new File( dir, name ).isDirectory() ){
 			return true;
 		}else{
 	  	 	return false;

@@ -127,26 +127,33 @@ class ImageMarkupPanel extends JPanel{
 	
 	// Flood-fills the connected colored region, marking visited pixels and growing the bounding box.
 	private void findnexus(int lx, int ly ){
-	// Recursion depth grows with region size, so a large colored area can overflow the stack.
-	if( lx < 0 || ly < 0 || lx >= imgw || ly >= imgh ) return;
+	// The pixels still to visit are kept on a stack of their own, so a large colored area
+	// cannot overflow the call stack.
+	Vector todo = new Vector();
+	todo.add( new int[]{ lx, ly } );
+	while( !todo.isEmpty() ){
+	int[] p = (int[])todo.remove( todo.size()-1 );
+	lx = p[0]; ly = p[1];
+	if( lx < 0 || ly < 0 || lx >= imgw || ly >= imgh ) continue;
 	int cpix = ly*imgw + lx;
-	if( pixels[cpix] == 0xffffffff ) return;
+	if( pixels[cpix] == 0xffffffff ) continue;
 	int r = (pixels[cpix] & 0xff0000) >>> 16;
 	int g = (pixels[cpix] & 0x00ff00) >>> 8;
 	int b = pixels[cpix] & 0x0000ff;
 	if( r != b){
-		// The marker color has different red and blue, so it counts as colored and is not white;
-		// visited pixels stop recursion only because they are compared against...
+		// The marker color has equal red and blue, so a visited pixel counts as gray and is
+		// not visited again.
 		pixels[cpix] = 0x99663366;
 		if( lx < this.lx ){ this.lx = lx; }
 		if( ly < this.ly ){ this.ly = ly; }
 		// rx and ry are the fields here, since the parameters are only lx and ly.
 		if( rx < lx ){ rx = lx; }
 		if( ry < ly ){ ry = ly; }
-		findnexus( lx+1, ly ); 
-		findnexus( lx, ly+1 ); 
-		findnexus( lx-1, ly ); 
-		findnexus( lx, ly-1 ); 
+		todo.add( new int[]{ lx, ly-1 } ); 
+		todo.add( new int[]{ lx-1, ly } ); 
+		todo.add( new int[]{ lx, ly+1 } ); 
+		todo.add( new int[]{ lx+1, ly } ); 
+	}
 	}
 	}
 

@@ -55,8 +55,8 @@ class ManipulateMarkEventHandler extends PDragSequenceEventHandler {
 		camdragp = event.getPositionRelativeTo(pageeditor.cam); 
 		System.out.println( dragp.toString()) ;
 		if( region != null){
-			region.setPathToRectangle(	( int) pressp.getX()				 , ( int)pressp.getY()		,
-										( int)(dragp.getX() - pressp.getX()),( int)(dragp.getY() - pressp.getY()));
+			region.setPathToRectangle(	( int)Math.min( pressp.getX(), dragp.getX()), ( int)Math.min( pressp.getY(), dragp.getY()),
+										( int)Math.abs(dragp.getX() - pressp.getX()),( int)Math.abs(dragp.getY() - pressp.getY()));
 		}
 	}
 	public void endDrag( PInputEvent event ){

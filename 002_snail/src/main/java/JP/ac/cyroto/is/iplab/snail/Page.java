@@ -53,6 +53,9 @@ class Page implements Serializable {
 	catch(IOException e){
 	    e.printStackTrace();
 	}
+	finally {
+	    try { if(in != null) in.close(); } catch(IOException e) {}
+	}
     }
     
     public String toString(){

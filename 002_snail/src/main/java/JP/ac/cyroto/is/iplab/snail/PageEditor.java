@@ -528,12 +528,12 @@ class PageEditor extends MyPCanvas{
 		}
 	private void stringprop(String string, Mark mark) {
 		// Expects "type int value" separated by spaces. The value must be a single token, and any
-		// further tokens are ignored.
+		// further tokens are ignored; a missing value reads as the empty string it was written from.
 		StringTokenizer stk = new StringTokenizer(string," ");
 		// skip the leading type token ("g" or "m")
 		stk.nextToken();
 		mark.intvalue = Integer.parseInt(stk.nextToken());
-		mark.strvalue = stk.nextToken();
+		mark.strvalue = stk.hasMoreTokens() ? stk.nextToken() : "";
 		mark.rebuildPPath(layer);
 	}
 	
@@ -546,7 +546,7 @@ class PageEditor extends MyPCanvas{
 			NullFileFilter filter = new NullFileFilter(".txt");
 			jfc.setFileFilter(filter);
 
-	        if(jfc.showSaveDialog(new javax.swing.JFrame()) == jfc.APPROVE_OPTION) {
+	        if(jfc.showSaveDialog(this) == jfc.APPROVE_OPTION) {
 				StringBuffer sb = new StringBuffer(
 					jfc.getSelectedFile().getAbsolutePath());
 				// Ensures the saved file has the .txt extension, so it matches the filter used

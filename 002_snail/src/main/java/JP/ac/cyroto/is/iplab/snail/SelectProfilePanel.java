@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.StringTokenizer;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -15,13 +14,13 @@ class SelectProfilePanel extends JPanel implements ActionListener{
 	String file;
 	
 	/**
-	 * Stores the first word of the button label as the chosen file and wakes a thread waiting on
+	 * Stores the path of the button label as the chosen file and wakes a thread waiting on
 	 * this panel.
 	 */
 	public synchronized void actionPerformed( ActionEvent ae ){
-		StringTokenizer st = new StringTokenizer( ae.getActionCommand() );
-		// The label is "path  (nKB)", so a path containing spaces is cut at the first space.
-		file = st.nextToken();
+		String label = ae.getActionCommand();
+		// The label is "path  (nKB)", so the path is all before the last "  (", spaces included.
+		file = label.substring( 0, label.lastIndexOf( "  (" ) );
 		System.out.println( file );
 		notify();
 	}

@@ -32,12 +32,14 @@ public class SquiggleEventHandler extends PDragSequenceEventHandler {
 	}
 
 	public void mousePressed(PInputEvent e) {
+		super.mousePressed(e);
 		Point2D fp = e.getPositionRelativeTo(camera);
 		fmenu = PPath.createEllipse((float) fp.getX() - 50, (float) fp.getY() - 50, 100, 100);
 		camera.addChild(fmenu);
 	}
 
 	public void mouseReleased(PInputEvent e) {
+		super.mouseReleased(e);
 		camera.removeChild(fmenu);
 	}
 

@@ -32,7 +32,7 @@ class ValPPath extends PPath{
         System.out.println(pt.getWidth());
         //centre the scaled letter horizontally in a 30-wide cell
         double offset2values=(30.0-(pt.getBounds().getWidth()*2.0))/2.0 - 2.0;
-        pt.translate(offset2values,0);
+        pt.translate(offset2values/2.0,0); // translate works in the scaled units
 
         this.addChild(pt);
     }

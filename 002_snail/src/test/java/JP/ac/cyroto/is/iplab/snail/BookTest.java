@@ -104,6 +104,13 @@ public class BookTest {
 		assertEquals(5, items);
 	}
 
+	/** An image file that cannot be read adds no page. */
+	@Test
+	public void missingImageAddsNoPage() throws Exception {
+		addPage(new File(dir, "missing.png"));
+		assertEquals(0, be.tabpane.getTabCount());
+	}
+
 	/** A saved book (".book" added to a bare name) opened again replaces the pages and keeps their marks. */
 	@Test
 	public void bookSavedAndOpenedAgain() throws Exception {
@@ -130,6 +137,17 @@ public class BookTest {
 		assertEquals(0, marks(editor(be, 1)).size());
 	}
 
+	/** Listing a folder with the book filter gives its books and folders, not its other files. */
+	@Test
+	public void bookFilterListsBooks() throws Exception {
+		new File(dir, "a.book").createNewFile();
+		new File(dir, "a.png").createNewFile();
+		new File(dir, "sub").mkdir();
+		String[] names = dir.list(new BookFileFilter(".book"));
+		Arrays.sort(names);
+		assertEquals(Arrays.asList("a.book", "sub"), Arrays.asList(names));
+	}
+
 	/** A dropped image becomes a page and a dropped property text names the page's marks, line for line. */
 	@Test
 	public void dropsOnTheEditor() throws Exception {
@@ -143,6 +161,20 @@ public class BookTest {
 		for (Mark m : marks(editor(be, 0))) names.add(m.bpath.valtext.getText());
 		assertTrue(names.containsAll(Arrays.asList("Q1", "A(1)", "B(2)", "C(3)", "Q2", "yes(1)", "no(2)")));
 		assertEquals(7, names.size());
+	}
+
+	/** A saved property text with an empty name among the marks reads back, the empty name too. */
+	@Test
+	public void propertyTextWithEmptyNameReadBack() throws Exception {
+		addPage(BookFixture.sheet(dir, "sheet.png", 2));
+		click(be.genMarkfromImgMI);
+		Mark item = marks(editor(be, 0)).stream().filter(m -> m instanceof MarkItem).findFirst().get();
+		item.strvalue = "";
+		File props = new File(dir, "names.txt");
+		BookFixture.choose(() -> be.propsaveMI.doClick(), props);
+		item.strvalue = "x";
+		BookFixture.drop(be, props);
+		assertEquals("", item.strvalue);
 	}
 
 	/** A left drag makes an item, a left drag around items groups them, a right drag selects and the menu deletes. */

@@ -47,4 +47,27 @@ public class ImageMarkupTestTest {
 			frame.dispose();
 		}
 	}
+
+	/** A ctrl-click over a large coloured area finds it as one box. */
+	@Test
+	public void ctrlClickFindsLargeArea() throws Exception {
+		BufferedImage sheet = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = sheet.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 300);
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 400, 250);
+		g.dispose();
+		ImageMarkupTest frame = new ImageMarkupTest();
+		try {
+			ImageMarkupPanel imp = frame.imp;
+			imp.setImage(sheet);
+			imp.dispatchEvent(new MouseEvent(imp, MouseEvent.MOUSE_CLICKED, 0,
+					InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false));
+			assertEquals(1, imp.rectvec.size());
+			assertEquals(new Rectangle(-3, -3, 405, 255), imp.rectvec.get(0));
+		} finally {
+			frame.dispose();
+		}
+	}
 }

@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import edu.umd.cs.piccolo.PCanvas;
+import edu.umd.cs.piccolo.event.PInputEventListener;
 import edu.umd.cs.piccolo.nodes.PPath;
 
 public class SquiggleExampleTest {
@@ -35,6 +36,24 @@ public class SquiggleExampleTest {
 			assertTrue(squiggle.getPathReference().getBounds2D().getHeight() >= 39);
 		} finally {
 			frame.dispose();
+		}
+	}
+
+	/** A viewer's squiggle handler leaves a drag across a seat's panel as ink on that panel. */
+	@Test
+	public void viewerSquiggleHandlerInksPanel() throws Exception {
+		final SnailViewer sv = ViewerFixture.open();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				PCanvas canvas = sv.getCanvas();
+				for (PInputEventListener l : canvas.getInputEventListeners()) canvas.removeInputEventListener(l);
+				canvas.addInputEventListener(new SquiggleEventHandler(sv));
+				ViewerFixture.drag(canvas, ViewerFixture.panel(sv, 1, -30, -20), ViewerFixture.panel(sv, 1, -10, -5),
+						ViewerFixture.panel(sv, 1, 10, 5), ViewerFixture.panel(sv, 1, 20, 10), ViewerFixture.panel(sv, 1, 30, 20));
+			});
+			assertEquals(1, sv.spary[1].ink.getChildrenCount());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> sv.dispose());
 		}
 	}
 }
