@@ -263,6 +263,8 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		sptop.scale(1.0);
 
 		disablemask.rejectAllEventTypes();
+		// no flow menu here: a plain handler takes its place in the mode switches below
+		flowmenuEventHandler = new PBasicInputEventHandler();
 
 		cam.addInputEventListener(
 				new PBasicInputEventHandler(){
@@ -289,6 +291,7 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		panEventHandler = new PPanEventHandler();
 		panEventHandler.setEventFilter(disablemask);    		
 		getCanvas().addInputEventListener(panEventHandler);		
+		zoomeh = new PZoomToEventHandler();
 
 		getCanvas().getPanEventHandler().setEventFilter(b2mask);
 
@@ -690,10 +693,10 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 
 		} catch (IOException e ) {
 			System.err.println ("IO Error");
-			System.exit(1);
+			return;
 		} catch (ClassNotFoundException e ) {
 			System.err.println ("ClassNotFound Error");
-			System.exit(1);
+			return;
 		}
 
 		JFrame jf = new JFrame("Adding stroke " + path);

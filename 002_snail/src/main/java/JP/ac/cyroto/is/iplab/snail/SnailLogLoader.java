@@ -74,10 +74,10 @@ public class SnailLogLoader{
 		}
     }catch (java.io.IOException e){  //入出力エラー
       System.err.println("IO Error");
-      System.exit(1);
+      return;
     }catch(java.lang.ClassNotFoundException e){ //クラスファイルが見つからないエラー
       System.err.println("ClassNotFound Error");
-      System.exit(1);
+      return;
     }
 
     JFrame frame = new JFrame(("Preparing stroke "+filename));
@@ -150,9 +150,7 @@ public class SnailLogLoader{
     JFrame jf=new JFrame();
     int state=jfc.showOpenDialog(jf);
     if(state==JFileChooser.APPROVE_OPTION){
-      // Only the file name is passed, so the file is resolved against the working directory, not
-      // the chooser's directory.
-      SnailLogLoader ssl = new SnailLogLoader(jfc.getSelectedFile().getName());
+      SnailLogLoader ssl = new SnailLogLoader(jfc.getSelectedFile().getPath());
     }
   }
 

@@ -430,10 +430,10 @@ public class SnailServer extends JFrame implements MyDragTarget {
             }
 	} catch (IOException e) {
 	    System.err.println("IO Error");
-	    System.exit(1);
+	    return;
 	} catch (ClassNotFoundException ce) {
 	    System.err.println("ClassNotFound Error");
-            System.exit(1);
+            return;
         }
 
         JFrame frame = new JFrame("Adding stroke " + file);

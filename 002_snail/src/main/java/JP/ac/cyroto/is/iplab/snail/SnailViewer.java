@@ -291,6 +291,7 @@ public class SnailViewer extends PFrame implements MyDragTarget{
         panEventHandler=new PPanEventHandler();
         panEventHandler.setEventFilter(disablemask);
         getCanvas().addInputEventListener(panEventHandler);
+        zoomeh=new PZoomToEventHandler();
         getCanvas().getPanEventHandler().setEventFilter(b2mask);
         getCanvas().addInputEventListener(new PInputManager(){
                 public void mouseMoved(PInputEvent e){
@@ -626,11 +627,11 @@ public class SnailViewer extends PFrame implements MyDragTarget{
             }
         } catch( IOException e ) {
             System.err.println( "IO Error" );
-            System.exit( 1 );
+            return;
         }
         catch( ClassNotFoundException e ) {
             System.err.println( "ClassNotFound Error" );
-            System.exit( 1 );
+            return;
         }
 
         JFrame frame = new JFrame("Adding stroke "+fnam);

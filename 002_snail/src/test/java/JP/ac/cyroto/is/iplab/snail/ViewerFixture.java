@@ -3,6 +3,12 @@ package JP.ac.cyroto.is.iplab.snail;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -50,5 +56,20 @@ class ViewerFixture {
 		mouse(c, MouseEvent.MOUSE_PRESSED, 1, pts[0]);
 		for (int i = 1; i < pts.length; i++) mouse(c, MouseEvent.MOUSE_DRAGGED, 1, pts[i]);
 		mouse(c, MouseEvent.MOUSE_RELEASED, 1, pts[pts.length - 1]);
+	}
+
+	/** A .ssg log in a new temporary folder holding n seat Vectors, ss in the Vector of its seat. */
+	static File log(int n, ShortStroke ss) throws Exception {
+		File dir = Files.createTempDirectory("sslog").toFile(), f = new File(dir, "log.ssg");
+		dir.deleteOnExit();
+		f.deleteOnExit();
+		try (ObjectOutputStream o = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(f)))) {
+			for (int i = 0; i < n; i++) {
+				Vector v = new Vector();
+				if (ss != null && ss.id == i) v.add(ss);
+				o.writeObject(v);
+			}
+		}
+		return f;
 	}
 }

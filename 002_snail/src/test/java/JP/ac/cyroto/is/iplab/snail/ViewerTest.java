@@ -1,6 +1,7 @@
 package JP.ac.cyroto.is.iplab.snail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -75,6 +76,54 @@ public class ViewerTest {
 		assertEquals(scale * 1.25 / 0.9, cam.getViewScale(), scale * 1e-6);
 		SwingUtilities.invokeAndWait(() -> key(KeyEvent.VK_PAGE_UP));
 		assertEquals(scale * 1.25 / 0.9 / 1.1, cam.getViewScale(), scale * 1e-6);
+	}
+
+	/** A log holding fewer seats than the room is refused: the viewers stay open and show none of it. */
+	@Test
+	public void truncatedLogIsRejected() throws Exception {
+		String bad = ViewerFixture.log(1, null).getPath();
+		ChatViewer chat = chat();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				sv.addSSLog(bad);
+				chat.addSSLog(bad);
+			});
+			assertTrue(sv.isDisplayable() && chat.isDisplayable());
+			assertEquals(0, sv.timeserieslog.size());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> chat.dispose());
+		}
+	}
+
+	/** The chat viewer's "select" button gives the left button to selection, "fmenu" takes it back. */
+	@Test
+	public void chatViewerModeButtonsSwitch() throws Exception {
+		ChatViewer chat = chat();
+		try {
+			SwingUtilities.invokeAndWait(() -> click(chat, 1));
+			assertSame(ChatViewer.b1mask, chat.selectionEventHandler.getEventFilter());
+			SwingUtilities.invokeAndWait(() -> click(chat, 0));
+			assertSame(ChatViewer.disablemask, chat.selectionEventHandler.getEventFilter());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> chat.dispose());
+		}
+	}
+
+	/** A chat viewer on the fixture's profile, initialized. */
+	static ChatViewer chat() throws Exception {
+		ChatViewer[] chat = new ChatViewer[1];
+		SwingUtilities.invokeAndWait(() -> chat[0] = new ChatViewer());
+		SwingUtilities.invokeAndWait(() -> {}); // initialize() has run
+		return chat[0];
+	}
+
+	/** A left click on the i-th button of the viewer's mode menu (fmenu, select, pan). */
+	static void click(ChatViewer chat, int i) {
+		PCanvas c = chat.getCanvas();
+		Point2D p = chat.mroot.getChild(i).getGlobalFullBounds().getCenter2D();
+		ViewerFixture.mouse(c, MouseEvent.MOUSE_PRESSED, 1, p);
+		ViewerFixture.mouse(c, MouseEvent.MOUSE_RELEASED, 1, p);
+		ViewerFixture.mouse(c, MouseEvent.MOUSE_CLICKED, 1, p);
 	}
 
 	/** A key press as the canvas hands it to Piccolo's input manager. */
