@@ -113,7 +113,7 @@ abstract class ColorJogAdapter extends StateAdapter{
 		Graphics2D g2 = (Graphics2D) g;
 		// The gap circle is half a pixel larger than the inner ring, which leaves a thin gap
 		// between the two rings.
-		Ellipse2D gapCir = new Ellipse2D.Double(-SIZE/4.0*3 + .5, -SIZE/4.0*3 + .5, SIZE/2.0*3 + 1, SIZE/2.0*3 + 1);
+		Ellipse2D gapCir = new Ellipse2D.Double(-SIZE/4.0*3 - .5, -SIZE/4.0*3 - .5, SIZE/2.0*3 + 1, SIZE/2.0*3 + 1);
 		Arc2D outerArc = new Arc2D.Double(-SIZE/4.0*5, -SIZE/4.0*5, SIZE/2.0*5, SIZE/2.0*5, 0, -360.0/cnum, Arc2D.PIE);
 		Ellipse2D iniCir = new Ellipse2D.Double(-SIZE/2.0, -SIZE/2.0, SIZE, SIZE);
 		Arc2D innerArc = new Arc2D.Double(-SIZE/4.0*3, -SIZE/4.0*3, SIZE/2.0*3, SIZE/2.0*3, 0, -360.0/fix.length, Arc2D.PIE);

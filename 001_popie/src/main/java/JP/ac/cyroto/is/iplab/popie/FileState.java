@@ -210,7 +210,7 @@ class FileState extends StateAdapter
 					else
 					file=getMalformedFile(fc.getSelectedFile(),"fmo");
 					
-					FileInputStream fis = new FileInputStream(fc.getSelectedFile());
+					FileInputStream fis = new FileInputStream(file);
 
 					// OPEN replaces the pages with the file contents, while ADDOBJ adds objects to
 					// the current pages.

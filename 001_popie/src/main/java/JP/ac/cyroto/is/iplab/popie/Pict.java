@@ -82,6 +82,7 @@ class Pict extends Obj{
 		// fails too, so originalImage is never null afterwards.
 		try{
 			originalImage = ImageIO.read(f);
+			if(originalImage == null) throw new IOException("no reader for " + f);
 		}catch(IOException e){
 			try {
 				originalImage = ImageIO.read(getClass().getResource("FileNotFound.png"));
@@ -106,6 +107,7 @@ class Pict extends Obj{
 		p=new Point2D.Double(x, y);
 		try {
 			originalImage = ImageIO.read(new File(f));
+			if(originalImage == null) throw new IOException("no reader for " + f);
 		} catch(IOException e){
 			try {
 				// 代替画像を読み込む

@@ -27,6 +27,7 @@ import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -244,14 +245,16 @@ System.err.println(er);
 		g2D.setRenderingHint(	RenderingHints.KEY_ALPHA_INTERPOLATION,RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 		g2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		g2D.drawImage(bi, AffineTransform,null);
-		// If writing in the asked type fails, PNG is tried once; a second failure is silently
-		// dropped.
+		// If writing in the asked type fails or no writer takes it, PNG is tried once; a second
+		// failure is thrown to the caller.
 		try{
-			ImageIO.write(bi2, type,out);
+			if(!ImageIO.write(bi2, type,out))
+				throw new IOException("no writer for " + type);
 		}catch(IOException e){
 			try{
 				ImageIO.write(bi2,"PNG",out);
 			}catch(IOException ee){
+				throw new java.io.UncheckedIOException(ee);
 			}
 		}
 	}
@@ -314,8 +317,8 @@ System.err.println(er);
 	}
 	public AppletParam param;
 	/**
-	 * The body is a form-style pair list, "file=...&data=..."; the saved string is sent as it is,
-	 * without encoding. Returns the server's reply, or a fixed message on failure.
+	 * The body is a form-style pair list, "file=...&data=..."; the name and the saved string are
+	 * URL-encoded in MS932. Returns the server's reply, or a fixed message on failure.
 	 */
 	public String doPost(){
 		if(param.output == null || param.action == null)
@@ -330,9 +333,9 @@ System.err.println(er);
 			OutputStream out = conn.getOutputStream();
 			System.err.println(conn);
 			PrintStream ps = new PrintStream(out, false, "MS932");
-			ps.print("file=" + param.output + "&");
+			ps.print("file=" + URLEncoder.encode(param.output, "MS932") + "&");
 			ps.print("data=");
-			ps.print(fp.getSaveString());
+			ps.print(URLEncoder.encode(fp.getSaveString(), "MS932"));
 			ps.flush();
 			// The request must be fully written and closed before reading the reply.
 			ps.close();

@@ -126,12 +126,23 @@ class PopiePanel extends Canvas implements Printable {
   static class DragTimerTask extends java.util.TimerTask {
     MouseEvent e = null;
     private final PopiePanel panel;
+    /** Set and read on the event thread, so a drag already handed over is dropped once cancelled. */
+    private boolean cancelled = false;
     public DragTimerTask(PopiePanel panel, MouseEvent e) {
       this.panel = panel;
       this.e = e;
     }
+    public boolean cancel() {
+      cancelled = true;
+      return super.cancel();
+    }
     public void run() {
-      panel.fm.mouseDragged(e);
+      java.awt.EventQueue.invokeLater(new Runnable() {
+        public void run() {
+          if (!cancelled)
+            panel.fm.mouseDragged(e);
+        }
+      });
     }
   }
   /** Menu */
@@ -168,8 +179,8 @@ class PopiePanel extends Canvas implements Printable {
           if (owner.isApplet()) {
             translate(e);
           }
-          // The deferred drag runs on the Timer thread, not the AWT event thread, so
-          // fm.mouseDragged can be entered from either.
+          // The Timer thread only hands the deferred drag to the AWT event thread, so
+          // fm.mouseDragged is entered from that thread alone.
           dtimer.schedule(dtt = new DragTimerTask(PopiePanel.this, e), 80);
         } else {
           if (dtt != null)
@@ -611,7 +622,7 @@ class PopiePanel extends Canvas implements Printable {
       // When printing, the page number is drawn on the page itself.
       g.drawString("" + (pageNum + 1), 20, 30);
     }
-    if(owner.isApplet()){              
+    if(owner.isApplet() && owner.param != null){              
       pageTransform.setToScale(owner.param.zoom / 100., owner.param.zoom / 100.);
       ((Graphics2D)g1).setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
       ((Graphics2D)g1).setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);

@@ -320,6 +320,7 @@ class Str extends Obj{
 			g2.drawLine(csx+csl+2,(int)(5+row*height+2),csx+csl+8,(int)(5+row*height+2));
 			g2.drawLine(csx+csl+2,(int)(5+(row+1)*height-2),csx+csl+8,(int)(5+(row+1)*height-2));
 		}
+		g2.dispose();
 	}
 
 	public void resetCenterPoint(){

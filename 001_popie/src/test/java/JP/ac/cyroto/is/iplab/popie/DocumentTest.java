@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -14,10 +15,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -166,5 +170,37 @@ public class DocumentTest {
     PopieRig.waitFor(() -> Dictionary.dic != null && rig.fm.isDicReset());
     assertTrue(((DefaultState)rig.fm.defaultState).isEnable(3)); // the Popie sector is now open
     rig.release();
+  }
+
+  /** File > open with the name typed without .fma opens name.fma. */
+  @Test public void openAddsTheExtension() throws Exception {
+    Files.write(tmp.newFile("typed.fma").toPath(),
+        ("(BackGround )\n | \n(Page\n" + new Circle(100, 100, 60, 60) + "| back = 0)\n").getBytes("MS932"));
+    rig.menu(400, 400, 4, 3);
+    rig.mouseLater(400, 400);                   // open: the chooser is modal
+    JFileChooser[] fc = new JFileChooser[1];
+    PopieRig.waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof JDialog && ((JDialog)w).getContentPane().getComponent(0) instanceof JFileChooser)
+          fc[0] = (JFileChooser)((JDialog)w).getContentPane().getComponent(0);
+      return fc[0] != null;
+    });
+    PopieRig.on(() -> {
+      fc[0].setSelectedFile(new File(tmp.getRoot(), "typed"));
+      fc[0].approveSelection();
+    });
+    PopieRig.waitFor(() -> !fc[0].isShowing());
+    rig.release();
+    assertEquals(1, rig.objs().size());
+    assertTrue(rig.objs().get(0) instanceof Circle);
+  }
+
+  /** An image file or URL that no reader knows gets the placeholder picture. */
+  @Test public void unreadableImageGetsThePlaceholder() throws Exception {
+    File bad = tmp.newFile("bad.png");
+    Files.write(bad.toPath(), "no image".getBytes("US-ASCII"));
+    int w = ImageIO.read(Pict.class.getResource("FileNotFound.png")).getWidth();
+    assertEquals(w, new Pict(bad.getPath(), 0, 0).getWidth());
+    assertEquals(w, new Pict(bad.toURI().toURL(), 0, 0).getWidth());
   }
 }

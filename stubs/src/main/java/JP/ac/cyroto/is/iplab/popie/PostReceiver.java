@@ -6,18 +6,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the web server behind the applet's "action" URL (a server outside this project).
- * PopieMain.doPost posts "file=NAME&data=DOCUMENT" with both parts sent as they are, not
- * URL-encoded, in MS932 like the program's .fma files; this listens on loopback, stores the
- * DOCUMENT bytes unchanged as NAME in the folder it is given and replies with one line, which
- * the applet shows.
+ * PopieMain.doPost posts "file=NAME&data=DOCUMENT" with both parts URL-encoded in MS932, the
+ * charset of the program's .fma files; this listens on loopback, decodes the form as a web
+ * server does, stores the DOCUMENT bytes as NAME in the folder it is given and replies with one
+ * line, which the applet shows.
  * Arguments: folder [port] (port 8080 when not given, 0 takes a free one).
  */
 public class PostReceiver {
@@ -35,9 +35,11 @@ public class PostReceiver {
 			if (!s.startsWith("file=") || data < 0) {
 				reply = "Not saved: the request has no file=...&data=...";
 			} else {
+				// Decoded as ISO-8859-1, each %XX gives back its byte; the bytes are MS932.
 				// Only the last part of the name is used, so the file stays in the folder.
-				String name = new File(new String(body, 5, data - 5, "MS932")).getName();
-				byte[] doc = Arrays.copyOfRange(body, data + 6, body.length);
+				String name = new File(new String(URLDecoder.decode(s.substring(5, data), StandardCharsets.ISO_8859_1)
+					.getBytes(StandardCharsets.ISO_8859_1), "MS932")).getName();
+				byte[] doc = URLDecoder.decode(s.substring(data + 6), StandardCharsets.ISO_8859_1).getBytes(StandardCharsets.ISO_8859_1);
 				Files.write(new File(folder, name).toPath(), doc);
 				reply = "Saved " + name + " (" + doc.length + " bytes).";
 			}

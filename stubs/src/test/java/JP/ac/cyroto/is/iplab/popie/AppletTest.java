@@ -28,11 +28,11 @@ import org.junit.rules.TemporaryFolder;
 
 /** PopieMain in its applet form: init from the applet parameters, doPost and getImage. */
 public class AppletTest {
-	/** Two pages; the first holds a red rectangle at 60,60 (200x120), a blue circle at 320,200 (150) and a text. */
+	/** Two pages; the first holds a red rectangle at 60,60 (200x120), a blue circle at 320,200 (150) and a text with form characters. */
 	static final String DOC = "(BackGround )\n | \n(Page\n"
 		+ "(Rectangle x = 0 y = 0 w = 200 h = 120 px = 60 py = 60 cx = 0 cy = 0 z = 100 r = 0 visible = true fill = 255, 0, 0, 255 line = 0, 0, 0, 255)"
 		+ "(Circle x = 0 y = 0 w = 150 h = 150 px = 320 py = 200 cx = 0 cy = 0 z = 100 r = 0 visible = true fill = 0, 0, 255, 255 line = 0, 0, 0, 255)"
-		+ "(Str str = \u624b\u66f8\u304d\\stest px = 80 py = 350 cx = 0 cy = 0 z = 100 r = 0 visible = true fill = 255, 255, 255, 255 line = 0, 0, 0, 255)"
+		+ "(Str str = \u624b\u66f8\u304d\\s1+1\\e2\\s&\\s50%\\stest px = 80 py = 350 cx = 0 cy = 0 z = 100 r = 0 visible = true fill = 255, 255, 255, 255 line = 0, 0, 0, 255)"
 		+ "| back = 0)\n(Page | back = 0)\n";
 	static final int RED = 0xffff0000, BLUE = 0xff0000ff;
 
@@ -99,16 +99,27 @@ public class AppletTest {
 		assertEquals(20, State.SIZE);
 	}
 
+	/** A host may paint the applet before init() has read its parameters. */
+	@Test public void paintsBeforeInit() {
+		PopieMain applet = new PopieMain();
+		frame.add(applet);
+		frame.pack();
+		applet.fp.setSize(400, 300);
+		BufferedImage screen = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		applet.fp.paint(screen.getGraphics());   // no parameters yet: drawn unzoomed
+		assertEquals(0xffffffff, screen.getRGB(200, 150));
+	}
+
 	@Test public void saveIsPostedAndParsesBack() throws IOException {
 		PostReceiver receiver = new PostReceiver(tmp.newFolder("received"), 0);
 		try {
-			PopieMain applet = start("input", "doc.fma", "output", "saved.fma", "action", receiver.getURL().toString(), "dic", "off");
+			PopieMain applet = start("input", "doc.fma", "output", "saved+1.fma", "action", receiver.getURL().toString(), "dic", "off");
 			String reply = applet.doPost();
-			assertTrue(reply, reply.startsWith("Saved saved.fma"));
+			assertTrue(reply, reply.startsWith("Saved saved+1.fma"));
 			PopieMain back = start("dic", "off");
-			back.fp.setPages(new FileInputStream(new File(tmp.getRoot(), "received/saved.fma")));
+			back.fp.setPages(new FileInputStream(new File(tmp.getRoot(), "received/saved+1.fma")));
 			assertEquals(applet.fp.getSaveString(), back.fp.getSaveString());
-			assertTrue(back.fp.getSaveString().contains("\u624b\u66f8\u304d"));
+			assertTrue(back.fp.getSaveString().contains("\u624b\u66f8\u304d\\s1+1\\e2\\s&\\s50%"));
 		} finally {
 			receiver.stop();
 		}
