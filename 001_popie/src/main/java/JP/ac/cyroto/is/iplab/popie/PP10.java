@@ -138,23 +138,23 @@ public class PP10 extends JApplet implements ExpComponent
      */
     public boolean isEquals(){
 	try{
-	    String str1 = compStr;
-	    String str2 = "";
+	    String expected = compStr;
+	    String typed = "";
 	    if(userState!=null)
-		str2 = ""+userState.str;
-	    int i=str2.length();
-	    if(!str1.startsWith(str2) && str2.length() > 0){
-		for(i=0;i<str1.length()&&i<str2.length()&&str1.charAt(i)==str2.charAt(i);i++);
+		typed = ""+userState.str;
+	    int i=typed.length();
+	    if(!expected.startsWith(typed) && typed.length() > 0){
+		for(i=0;i<expected.length()&&i<typed.length()&&expected.charAt(i)==typed.charAt(i);i++);
 	    }
 	    // Typed text longer than the target marks the target from i to its end.
-	    int j = Math.min(str2.length(),str1.length());
+	    int j = Math.min(typed.length(),expected.length());
 	    if(i > j) i = j;
-	    String compText = "<font size=5>"+str1.substring(0,i)+"<u><font color=red>"+str1.substring(i,j)+"</font></u>"+str1.substring(j)+"</font>";
+	    String compText = "<font size=5>"+expected.substring(0,i)+"<u><font color=red>"+expected.substring(i,j)+"</font></u>"+expected.substring(j)+"</font>";
 	    if(!compText.equals(compSet)){
 		comp.setText(compText);
 		compSet = compText;
 	    }
-	    return str1.equals(str2);
+	    return expected.equals(typed);
 	}catch(IndexOutOfBoundsException e){
 	    System.out.println(e);
 	}
