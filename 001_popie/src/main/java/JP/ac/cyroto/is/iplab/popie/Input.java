@@ -9,7 +9,7 @@ import java.util.Date;
  */
 class Input implements Serializable{
 
-	private static Date tmp;
+	private static Date lastTime;
 	public String inputString;
 	public Date inputStart;
 	public Date inputEnd;
@@ -18,13 +18,13 @@ class Input implements Serializable{
 		inputString = s ;
 		// The start time is taken from the previous Input or start() call. start() must run first,
 		// or inputStart is null and toString throws.
-		inputStart = tmp;
-		tmp = new Date();
-		inputEnd = tmp;
+		inputStart = lastTime;
+		lastTime = new Date();
+		inputEnd = lastTime;
 	}
 
 	public static void start(){
-		tmp = new Date();
+		lastTime = new Date();
 	}
 
 
