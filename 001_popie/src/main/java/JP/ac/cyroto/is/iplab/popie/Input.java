@@ -34,7 +34,6 @@ class Input implements Serializable{
 		long t = end-start;
 		// For example, 1500 ms gives 1.5sec.
 		double sec = t/1000.0;
-		String s = "inputString: "+inputString+"  : "+ sec+ "sec";
-		return s;
+		return "inputString: "+inputString+"  : "+ sec+ "sec";
 	}
 }

@@ -1098,7 +1098,7 @@ abstract class Popie10Adapter extends State {
 	public void endEditing(){
 		cheef.endEditing();
 		{
-			Str t = t=(Str)owner.getTarget();
+			Str t = (Str)owner.getTarget();
 			t.setTyping(false);
 			t.setState(cheef.getState());
 			if (!owner.isExp()) t.update();
