@@ -90,7 +90,7 @@ public class Popie10 extends Popie10Adapter {
 	 */
 	public int changeState(int destState) {
 		int new_index = getNew(destState);
-		if (getOld(destState) == 9) {
+		if (getOld(destState) == CENTER) {
 			if (0 <= new_index && new_index <= 7) {
 				owner.setState(popie10States[new_index]);
 			}

@@ -837,8 +837,8 @@ abstract class Popie10Adapter extends State {
 				int size = 20*SIZE/80;
 				g2.setFont(getMyBFont(size));
 				// Key labels sit 0.75 SIZE from the centre, one per enabled sector.
-				double cosa = Math.cos(Math.toRadians(90-sign*(i-0)*45));
-				double sina = Math.sin(Math.toRadians(90-sign*(i-0)*45));
+				double cosa = Math.cos(Math.toRadians(90-sign*(i-NORTH)*MENU_ARC));
+				double sina = Math.sin(Math.toRadians(90-sign*(i-NORTH)*MENU_ARC));
 				g2.setColor(strColor);
 				if (i==state) g2.setColor(choose);
 				g2.drawString(keyboard.showOfKeys[keyMap[mapIndex][i]],
@@ -851,8 +851,8 @@ abstract class Popie10Adapter extends State {
 			for (int i=0; i<=4; i++) {
 				int size = 16*SIZE/80;
 				g2.setFont(getMyFont(size));
-				double cosa = Math.cos(Math.toRadians(90-sign*(i-0)*45));
-				double sina = Math.sin(Math.toRadians(90-sign*(i-0)*45));
+				double cosa = Math.cos(Math.toRadians(90-sign*(i-NORTH)*MENU_ARC));
+				double sina = Math.sin(Math.toRadians(90-sign*(i-NORTH)*MENU_ARC));
 				g2.setColor(Color.black);
 				g2.drawString(vowels[i],
 							 -size/2+x+(int)(1.15*SIZE*cosa),

@@ -21,13 +21,13 @@ class Popie10Out extends Popie10Adapter {
 
 		// The key comes from old_index, the direction just left, so old_index must be a valid
 		// index of outerKeyMap.
-		if (new_index == 8) {
+		if (new_index == OUTER) {
 			cheef.press(outerKeyMap[old_index]);
 			oldKey = outerKeyMap[old_index];
 			setOuter();
 		}
 
-		if (new_index == 9) {
+		if (new_index == CENTER) {
 			// Reaching 9 presses the fixed key at slot 5 and returns to the main Popie10 state.
 			cheef.press(outerKeyMap[5]);
 			setOuter();

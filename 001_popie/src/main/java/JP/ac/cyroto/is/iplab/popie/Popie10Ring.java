@@ -26,18 +26,18 @@ class Popie10Ring extends Popie10Adapter {
 				anime = true;
 				animation = 0;
 				dir = 1;
-				next = 10000;
-				animationTimer.schedule(att = new AnimationTimerTask(this, 1000),
-						1000);
+				next = SCROLL_DELAY;
+				animationTimer.schedule(att = new AnimationTimerTask(this, ANIMATION_DELAY),
+						ANIMATION_DELAY);
 			} else if ((new_index == 7 && old_index == 0)
 					|| (new_index == 0 && old_index == 1)) {
 				cheef.press(31);
 				anime = true;
 				animation = 0;
 				dir = -1;
-				next = 10000;
-				animationTimer.schedule(att = new AnimationTimerTask(this, 1000),
-						1000);
+				next = SCROLL_DELAY;
+				animationTimer.schedule(att = new AnimationTimerTask(this, ANIMATION_DELAY),
+						ANIMATION_DELAY);
 			} else if ((new_index == 7 && old_index == 9)
 					|| (new_index == 5 && old_index == 9)) {
 				// keep the running animation
@@ -51,7 +51,7 @@ class Popie10Ring extends Popie10Adapter {
 			}
 		}
 
-		if (new_index == 9) {
+		if (new_index == CENTER) {
 			// Key code 33 only leaves extended mode and stays in this ring. Any other key is
 			// pressed, and control returns to the main state.
 			if (keyMap[mapIndex][old_index] == 33) {
@@ -61,7 +61,7 @@ class Popie10Ring extends Popie10Adapter {
 				setOuter();
 				owner.setState(owner.popie10State);
 			}
-		} else if (new_index == 8 && vowelSelectingMode) {
+		} else if (new_index == OUTER && vowelSelectingMode) {
 			owner.setState(popie10OutState);
 		}
 

@@ -67,7 +67,7 @@ public class Popie50 extends Popie50Adaptor {
 	public boolean isCandEnable(int destState) {
 		// Candidate slot destState is enabled while enough candidates remain. With start 0, slot
 		// 17 needs at least 1 candidate and slot 15 needs 3.
-		return (17 - destState) < (cand.length - start);
+		return (CAND_LAST - destState) < (cand.length - start);
 	}
 
 	public int getNCand() {
