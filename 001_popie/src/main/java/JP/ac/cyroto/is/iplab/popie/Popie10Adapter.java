@@ -1031,9 +1031,9 @@ abstract class Popie10Adapter extends State {
 					g2.setStroke(bs);
 					int px_ =  px2[line+3];
 					int py2_ = py2[line+3] + animeFontHeight[line+3]/2;
-					int recth2 = rectw3;
+					int rectw2 = rectw3;
 					if(sign<0)
-						g2.drawLine(px_ + recth2,py2_,px_ +recth2 +20,py2_);
+						g2.drawLine(px_ + rectw2,py2_,px_ +rectw2 +20,py2_);
 					else
 						g2.drawLine(px_ -20,py2_,px_      ,py2_);
 				}
