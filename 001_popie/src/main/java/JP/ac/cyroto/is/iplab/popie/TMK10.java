@@ -366,26 +366,26 @@ public class TMK10 extends JApplet implements ExpComponent
      */
     public boolean isEquals(){
 	try{
-	    String str1 = compStr;
-	    String str2 = "";
+	    String target = compStr;
+	    String typed = "";
 	    if(userState!=null)
-		str2 = ""+userState.str;
-	    int i=str2.length();
+		typed = ""+userState.str;
+	    int i=typed.length();
 	    // i is the length of the correct prefix. Example: target "abcd" and typed "abx" give i =
 	    // 2, shown as "ab", red "c", then "d".
-	    if(!str1.startsWith(str2) && str2.length() > 0){
-		for(i=0;i<str1.length()&&i<str2.length()&&str1.charAt(i)==str2.charAt(i);i++);
+	    if(!target.startsWith(typed) && typed.length() > 0){
+		for(i=0;i<target.length()&&i<typed.length()&&target.charAt(i)==typed.charAt(i);i++);
 	    }
 	    // Typed text longer than the target marks the target from i to its end.
-	    int j = Math.min(str2.length(),str1.length());
-	    String compText = "<font size=5>"+str1.substring(0,i)+"<u><font color=red>"+str1.substring(i,j)+"</font></u>"+str1.substring(j)+"</font>";
+	    int j = Math.min(typed.length(),target.length());
+	    String compText = "<font size=5>"+target.substring(0,i)+"<u><font color=red>"+target.substring(i,j)+"</font></u>"+target.substring(j)+"</font>";
 	    if(!compText.equals(compSet)){
 		comp.setText(compText);
 		compSet = compText;
 		// Prints a bell character on a mismatch, once per change of display.
-		if(i!=str2.length())System.out.println("\007");
+		if(i!=typed.length())System.out.println("\007");
 	    }
-	    boolean b = str1.equals(str2);
+	    boolean b = target.equals(typed);
 	    return b;
 	}catch(IndexOutOfBoundsException e){
 	    System.out.println(e);
