@@ -779,7 +779,6 @@ public class StringStateManager {
     if (logger instanceof PPStr) {
       ((PPStr) logger).press(_key);
     }
-    Keyboard keyConf = new Keyboard();
 
     // -1 means no key and is ignored, but is still passed to the logger first.
     if (_key == -1)

@@ -385,8 +385,7 @@ public class TMK10 extends JApplet implements ExpComponent
 		// Prints a bell character on a mismatch, once per change of display.
 		if(i!=typed.length())System.out.println("\007");
 	    }
-	    boolean b = target.equals(typed);
-	    return b;
+	    return target.equals(typed);
 	}catch(IndexOutOfBoundsException e){
 	    System.out.println(e);
 	}
