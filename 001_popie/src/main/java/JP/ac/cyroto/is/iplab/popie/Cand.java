@@ -417,12 +417,12 @@ public Cand(String t, String y, Dictionary d){
 		    // A reading shorter than the key leaves the rest of temp, from character
 		    // yomi.length()/2 on, as the leftover part.
 		    if(w.yomi.length()<k.length()){
-			if(!addCand((long)(w.score*pri), temp.substring(w.yomi.length()/2),  temp.substring(w.yomi.length()/2), w.cand, w.yomi)){
+			if(!addCand(w.score*pri, temp.substring(w.yomi.length()/2),  temp.substring(w.yomi.length()/2), w.cand, w.yomi)){
 			    full = true;
 			    break;
 			}
 		    }else{
-			if(!addCand((long)(w.score*pri),w.cand, w.yomi)){
+			if(!addCand(w.score*pri,w.cand, w.yomi)){
 			    full = true;
 			    break;
 			}
