@@ -116,7 +116,7 @@ public class TMK10 extends JApplet implements ExpComponent
     
     public TMK10(Logger log,JButton b){
 	this.b = b;
-	font = new Font("MS Sans Serif",0,fontSize);
+	font = new Font("MS Sans Serif",Font.PLAIN,fontSize);
 	setFont(font);
 	
 	string = new JPanel();
@@ -174,7 +174,7 @@ public class TMK10 extends JApplet implements ExpComponent
 		    }else{
 			cons[i][j] = new JButton(""+consstr[i].charAt(j));
 		    }
-		    cons[i][j].setFont(new Font(font.getName(),0,size));
+		    cons[i][j].setFont(new Font(font.getName(),Font.PLAIN,size));
 		    ((JButton)cons[i][j]).addActionListener(new KeyActionListener(keys[i][j],this));
 		    key.add(cons[i][j]);
 		}
