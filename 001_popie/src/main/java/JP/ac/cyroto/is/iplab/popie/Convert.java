@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 public class Convert{
   public static void main(String args[]){
     BufferedReader dis;
-    String listener,str,desiredFovea,utterance;
+    String col1,str,col2,code;
     StringTokenizer tokenizer;
 
     try{
@@ -24,12 +24,12 @@ public class Convert{
 	if(!tokenizer.hasMoreTokens())continue;
 
 	// 1列目のデータ
-	listener = tokenizer.nextToken();
+	col1 = tokenizer.nextToken();
 
 	if(!tokenizer.hasMoreTokens())continue;
 	
 	// 2列目のデータ 必ず必要なデータ
-	desiredFovea = tokenizer.nextToken();
+	col2 = tokenizer.nextToken();
 
 	// Lines with fewer than three space-separated columns are dropped without output.
 	if(!tokenizer.hasMoreTokens())continue;
@@ -40,16 +40,16 @@ public class Convert{
 	// second converted and moved to second place.
 	if(tokenizer.hasMoreTokens()){
 	  // 4列目のデータ
-	  utterance = change(tokenizer.nextToken());
+	  code = change(tokenizer.nextToken());
 	  // An empty result means some character had no entry in the table, so the whole line is
 	  // skipped.
-	  if(utterance.length() != 0)
-	    System.out.println(listener+","+desiredFovea+","+str+","+utterance);
+	  if(code.length() != 0)
+	    System.out.println(col1+","+col2+","+str+","+code);
 	}
 	else{
-	  utterance = change(desiredFovea);
-	  if(utterance.length() != 0)
-	    System.out.println(listener+","+utterance+","+str);
+	  code = change(col2);
+	  if(code.length() != 0)
+	    System.out.println(col1+","+code+","+str);
 	}
       }
     }catch(IOException e){
