@@ -200,7 +200,7 @@ class Dictionary {
 		if (cand.length() == 1)  // 一文字の学習は無視
 			return;
 
-		boolean exits=false;
+		boolean exists=false;
 		Vector v; Word w_;
 
 		//学習時スコアの減少
@@ -214,7 +214,7 @@ class Dictionary {
 					w_.score -= REDUCE;
 				else {
 					w_.score += SCORE;
-					exits=true;
+					exists=true;
 				}
 			}
 			// Walking downward keeps the remaining indices valid while entries are removed.
@@ -225,7 +225,7 @@ class Dictionary {
 				}
 			}
 		}
-		if (exits) return;
+		if (exists) return;
 
 		//登録
 		final String key = w.yomi.substring(0,1);
@@ -247,7 +247,7 @@ class Dictionary {
 
 		final Word w = new Word(SCORE, yomi, cand, prefix);
 
-		boolean exits=false;
+		boolean exists=false;
 		Vector v; Word w_;
 
 		//学習時スコアの減少
@@ -261,7 +261,7 @@ class Dictionary {
 					w_.score -= REDUCE;
 				else {
 					w_.score += SCORE;
-					exits=true;
+					exists=true;
 				}
 			}
 			for (int i=v.size()-1; i>=0; i--) {
@@ -271,7 +271,7 @@ class Dictionary {
 				}
 			}
 		}
-		if (exits) return;
+		if (exists) return;
 
 		//登録
 		v = (Vector)learnPhrase.get(w.prefix);
