@@ -84,16 +84,16 @@ public class Pen extends JApplet implements ExpComponent{
 	    g.fillRect(0,0,300,size);
 
 	    g.setFont(font);
-	    FontMetrics bm;
-	    bm = g.getFontMetrics();
+	    FontMetrics fm;
+	    fm = g.getFontMetrics();
 	    g.setColor(Color.black);
-	    g.drawString(ck.c,5,size - bm.getDescent());
+	    g.drawString(ck.c,5,size - fm.getDescent());
 	    char[] fs = new char[ck.c.length()];
 	    ck.c.getChars(0, ck.c.length(), fs, 0);
 	    // The width of ck.c places ck.dc right after it on the same baseline.
-	    int w = bm.charsWidth(fs, 0, fs.length);
+	    int w = fm.charsWidth(fs, 0, fs.length);
 	    g.setColor(redColor);
-	    g.drawString(ck.dc,5+w,size - bm.getDescent());
+	    g.drawString(ck.dc,5+w,size - fm.getDescent());
 	}
     }
 
