@@ -53,8 +53,8 @@ class Hito extends Group {
 		Line l5b = new Line(x+80, y+100, 20, -80);
 		objs.add(l5b);
 
-		Circle leftEye = new Circle(x+90, y, 20, 20);
-		objs.add(leftEye);
+		Circle hand = new Circle(x+90, y, 20, 20);
+		objs.add(hand);
 
 		Obj hat1 = new Rectangle(x+90, y-15, 20, 15);
 		hat1.setFillColor(Color.blue);
