@@ -575,7 +575,7 @@ public class FlowMenu {
    */
   public void backState() {
     if (old_state.lastElement() != null) {
-      setState((State)old_state.lastElement(), false);
+      setState(old_state.lastElement(), false);
       old_state.remove(old_state.lastElement());
     }
   }

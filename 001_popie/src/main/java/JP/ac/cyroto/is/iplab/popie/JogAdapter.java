@@ -188,8 +188,8 @@ abstract class JogAdapter extends StateAdapter {
 		str.getChars(0, str.length(), tmp, 0);
 		int center = fm.charsWidth(tmp, 0, tmp.length)/2;
 		g2.drawString(str,
-			(int)(meX - center),
-			(int)(meY + (double)JogAdapter.limit[1] + 10));
+			meX - center,
+			(int)(meY + JogAdapter.limit[1] + 10));
 
 		String valueStr = getValue();
 		char[] valueTmp = new char[valueStr.length()];

@@ -108,8 +108,8 @@ abstract class JogAdapter2 extends JogAdapter {
 	  // The arrow legend sits 10 pixels below the inner edge of the ring, and the current value is
 	  // centred on the pointer origin.
 	  g2.drawString(str,
-								(int)(meX - center),
-								(int)(meY + (double)JogAdapter2.limit[1] + 10));
+								meX - center,
+								(int)(meY + JogAdapter2.limit[1] + 10));
 
 	  String valueStr = getValue();
 	  char[] valueTmp = new char[valueStr.length()];

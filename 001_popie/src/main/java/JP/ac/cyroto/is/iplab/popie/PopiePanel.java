@@ -70,7 +70,7 @@ class PopiePanel extends Canvas implements Printable {
       tempNum = pageNum;
       pageNum = page.getBackNumber();
       temp = page;
-      page = (BackGround)getBackGroundAt(pageNum);
+      page = getBackGroundAt(pageNum);
     } else {
       // Highlights on backgrounds are cleared so none stays drawn once normal pages are shown over
       // them.

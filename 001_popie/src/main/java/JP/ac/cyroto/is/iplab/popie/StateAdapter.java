@@ -157,7 +157,7 @@ abstract class StateAdapter extends State {
 		g2.setFont(font);
 
 	    for (int i = 0; i < 8; i++) {
-	        g2.setStroke(new BasicStroke((float)2, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+	        g2.setStroke(new BasicStroke(2, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 
 			// 設定可能 or 選択状態の色を変更
 			if (state == i+2) {
