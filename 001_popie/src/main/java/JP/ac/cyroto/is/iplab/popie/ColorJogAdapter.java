@@ -16,7 +16,7 @@ abstract class ColorJogAdapter extends StateAdapter{
 	 * from reset().
 	 */
 	protected final int cnum = 8*7;
-  protected Color[] color = new Color[57]; 
+  protected Color[] color = new Color[cnum + 1]; 
   protected Color[] fix = 
               {Color.black, Color.red, Color.yellow, Color.green, Color.cyan, Color.blue, Color.magenta, Color.pink, Color.white};
   abstract public void change(Color c, int t);
@@ -88,7 +88,7 @@ abstract class ColorJogAdapter extends StateAdapter{
 		}else if(distance < SIZE/4.0*3){
 			double tq = Math.atan((double) dy / dx);
 			// radians to degrees
-			double q = tq / 0.01745328888888889;
+			double q = tq / RD;
 			// atan only covers -90 to 90 degrees. Adding 180 for dx<0 and 360 below 90 puts q in
 			// 90 to 450, so q-90 runs from 0 to 360.
 			if(dx < 0) q += 180;
@@ -96,7 +96,7 @@ abstract class ColorJogAdapter extends StateAdapter{
 			s = cnum + (int)((q - 90) * fix.length / 360.0) + 2;
 		}else{
 			double tq = Math.atan((double) dy / dx);
-			double q = tq / 0.01745328888888889;
+			double q = tq / RD;
 			if(dx < 0) q += 180;
 			if(q < 90) q += 360;
 			s = (int)((q - 90) * cnum / 360.0) + 2;

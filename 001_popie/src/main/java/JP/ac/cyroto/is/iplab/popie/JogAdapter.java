@@ -122,7 +122,7 @@ abstract class JogAdapter extends StateAdapter {
 		if (distance < JogAdapter.limit[0]){ // 内側 (width = 1)
 			place = 1;
 		}else{
-			double theta = Math.atan((double)y / (double)x) / 0.01745328888888889;
+			double theta = Math.atan((double)y / (double)x) / RD;
 			// atan covers only -90..90, so the left half adds 180.
 			if (x < 0){
 				theta += 180;

@@ -134,7 +134,7 @@ abstract class JogAdapter2 extends JogAdapter {
 		if (distance < JogAdapter2.limit[1]){ // 内側 (width = 1)
 			place = 1;
 		}else{
-			double theta = Math.atan((double)posY / (double)posX) / 0.01745328888888889;
+			double theta = Math.atan((double)posY / (double)posX) / RD;
 			if (posX < 0){
 				theta += 180;
 			}
