@@ -127,7 +127,6 @@ abstract class ColorJogAdapter extends StateAdapter{
 		AffineTransform t = new AffineTransform();
     int x = owner.getX();
     int y = owner.getY();
-    int X=0, Y=0;
     int m;
 
 		for(m=0;m<cnum;m++){

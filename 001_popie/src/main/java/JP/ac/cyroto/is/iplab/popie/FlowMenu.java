@@ -316,8 +316,6 @@ public class FlowMenu {
    */
   public void mouseReleased(MouseEvent e) {
     if (pictureStoryMode) {
-      int x = getX();
-      int y = getY();
       Pict pw = owner.getMenuPict(e.getX(), e.getY());
       pictStory.add(pw);
       // l sums the widths, so each picture moves right by the total width of the pictures before
@@ -337,8 +335,6 @@ public class FlowMenu {
     }
 
     if (captureMode) {
-      int x = getX();
-      int y = getY();
       Pict pw = owner.getMenuPict(e.getX(), e.getY());
       owner.addObj(pw);
       owner.repaint();

@@ -145,7 +145,6 @@ abstract class JogAdapter extends StateAdapter {
 	 */
 	public void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D)g;
-		int a = 0, b = 0;
 
 		Ellipse2D e2d;
 		Arc2D arc2d;

@@ -63,7 +63,6 @@ abstract class JogAdapter2 extends JogAdapter {
 	 */
 	public void paint(Graphics g) {
 	  Graphics2D g2 = (Graphics2D)g;
-	  int a = 0, b = 0;
 
 	  Ellipse2D e2d;
 	  Arc2D arc2d;

@@ -694,7 +694,6 @@ class PopiePanel extends Canvas implements Printable {
       InputStreamReader fir = new InputStreamReader(fileInputStream, "MS932");
       BufferedReader r = new BufferedReader(fir);
       String str = null;
-      String cmd = null;
       while ((str = r.readLine()) != null)
         sb.append(" " + str);
     }catch (IOException e) {
@@ -740,7 +739,6 @@ class PopiePanel extends Canvas implements Printable {
     java.util.Date date = new java.util.Date();
     // The image is written under screenshot/, named by the current time in milliseconds.
     String name = "screenshot/" + date.getTime() + ".png";
-    Obj obj1 = null, obj2 = null, ob = null;
     int menuX = fm.getX();
     int menuY = fm.getY();
     int size = State.SIZE;

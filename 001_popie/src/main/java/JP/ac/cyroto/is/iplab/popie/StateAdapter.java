@@ -10,7 +10,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
-import java.awt.geom.Rectangle2D;
 
 /**
 * 派生クラスで特別な作業を必要としない状態用。
@@ -134,7 +133,6 @@ abstract class StateAdapter extends State {
              SIZE * 5.0 / 2 ,  SIZE * 5.0 / 2,
              0, -44, Arc2D.PIE
         );
-        Rectangle2D rect = new Rectangle2D.Double(0,0,SIZE,SIZE);
 
         Area areaCircle = new Area(ell);
         Area areaArc = new Area();
