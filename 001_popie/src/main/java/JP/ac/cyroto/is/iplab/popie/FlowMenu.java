@@ -219,12 +219,12 @@ public class FlowMenu {
     return owner.getPageNumber();
   }
 
-  public void zoomSite(int r, int s, double d) {
-    owner.zoomSite(r, s, d);
+  public void zoomSite(int x, int y, double z) {
+    owner.zoomSite(x, y, z);
   }
 
-  public void moveSite(int r, int s) {
-    owner.moveSite(r, s);
+  public void moveSite(int x, int y) {
+    owner.moveSite(x, y);
   }
 
   public boolean isWriteMode() {

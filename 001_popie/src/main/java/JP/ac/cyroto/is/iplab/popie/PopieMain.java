@@ -239,12 +239,12 @@ System.err.println(er);
 		// a white background.
 		bi.getGraphics().fillRect(0,0,(int)(w * 100.0/scale),(int)(h * 100.0/scale));
 		fp.painting(bi.getGraphics());
-		AffineTransform AffineTransform = new AffineTransform();
-		AffineTransform.setToScale(scale/100,scale/100);
+		AffineTransform transform = new AffineTransform();
+		transform.setToScale(scale/100,scale/100);
 		Graphics2D g2D = (Graphics2D)bi2.getGraphics();
 		g2D.setRenderingHint(	RenderingHints.KEY_ALPHA_INTERPOLATION,RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 		g2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-		g2D.drawImage(bi, AffineTransform,null);
+		g2D.drawImage(bi, transform,null);
 		// If writing in the asked type fails or no writer takes it, PNG is tried once; a second
 		// failure is thrown to the caller.
 		try{

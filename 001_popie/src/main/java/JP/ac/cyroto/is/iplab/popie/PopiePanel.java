@@ -309,8 +309,8 @@ class PopiePanel extends Canvas implements Printable {
   public Obj getTarget(int x, int y, Obj selfObj) {
     return page.getTarget(x, y, selfObj);
   }
-  public boolean[] getTargets(int r, int g) {
-    return page.getTargets(r, g);
+  public boolean[] getTargets(int x, int y) {
+    return page.getTargets(x, y);
   }
   public void setObjs(Vector v) {
     page.setObjs(v);
