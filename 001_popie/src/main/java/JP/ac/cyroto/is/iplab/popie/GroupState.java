@@ -29,16 +29,16 @@ class GroupState extends StateAdapter {
       Vector<Obj> objs = owner.getObjs();
       num = 0;
       for (int i = 0; i < objs.size(); i++) {
-        Area a2 = new Area(((Obj)objs.get(i)).getContainShape());
+        Area a2 = new Area(objs.get(i).getContainShape());
         Area a3 = (Area)a.clone();
         a3.intersect(a2);
         if (!a3.isEmpty()) {
           hi[i] = true;
-          ((Obj)objs.get(i)).setHighlight(true);
+          objs.get(i).setHighlight(true);
           num++;
         } else {
           hi[i] = false;
-          ((Obj)objs.get(i)).setHighlight(false);
+          objs.get(i).setHighlight(false);
         }
       }
 
@@ -63,7 +63,7 @@ class GroupState extends StateAdapter {
         }
       }
       for (int i = 0; i < v.size(); i++) {
-        owner.removeObj((Obj)v.get(i));
+        owner.removeObj(v.get(i));
       }
       Group g;
       owner.addObj(g = new Group(v));

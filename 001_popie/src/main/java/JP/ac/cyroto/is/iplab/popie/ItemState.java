@@ -110,7 +110,7 @@ class ItemState extends StateAdapter {
 			moving = true;
 			// The start center and position are kept so that mouseReleased can record an undoable
 			// Move.
-			Obj tempo =	(Obj)owner.getTarget();
+			Obj tempo = owner.getTarget();
 			csx = tempo.getCenterX();
 			csy = tempo.getCenterY();
 			sx = tempo.getX();
@@ -129,7 +129,7 @@ class ItemState extends StateAdapter {
 			owner.setState(owner.lineColorState);
 			break;
 		case 6: // item - image
-			Obj t =	(Obj)owner.getTarget();
+			Obj t = owner.getTarget();
 			owner.setVisible(false);
 			if (t == null){
 				break;	
@@ -188,7 +188,7 @@ class ItemState extends StateAdapter {
 		case 7: //辞書登録
 			owner.setVisible(false);
 			dict = true;
-			Obj t2 =(Obj)owner.getTarget();
+			Obj t2 = owner.getTarget();
 			old_color = t2.getFillColor(); //あとで戻す。
 			// The fill becomes fully transparent while dragging. old_color is put back on release.
 			t2.setFillColor(new Color(0, 0, 0, 0));
@@ -296,7 +296,7 @@ class ItemState extends StateAdapter {
 						}
 					}
 				}
-				target = owner.getTarget(e.getX(),e.getY(),(Obj)(owner.getTarget()));
+				target = owner.getTarget(e.getX(),e.getY(),owner.getTarget());
 				if (target != null){
 					if(target.getClass().getName().equals("JP.ac.cyroto.is.iplab.popie.Str")){
 						// Only strings that Cand.isNormal accepts are highlighted.
@@ -309,8 +309,8 @@ class ItemState extends StateAdapter {
 				}
 				oldObj = target;
 			}
-			((Obj)owner.getTarget()).move(e.getX()-ox, e.getY()-oy);
-			((Obj)owner.getTarget()).update();
+			owner.getTarget().move(e.getX()-ox, e.getY()-oy);
+			owner.getTarget().update();
 			owner.repaint();
 
 			// The move uses the change since the last event, so the reference point is advanced
@@ -327,7 +327,7 @@ class ItemState extends StateAdapter {
 
 	public void mouseReleased(MouseEvent e){
 		if (moving || dict){
-			Obj o = (Obj)owner.getTarget();
+			Obj o = owner.getTarget();
 			
 			cgx = o.getCenterX();
 			cgy = o.getCenterY();
@@ -337,7 +337,7 @@ class ItemState extends StateAdapter {
 			// saved in do1.
 			owner.addCommand(new Move(o,csx,csy,sx,sy,cgx,cgy,gx,gy));
 			if (dict){
-				Obj target = owner.getTarget(e.getX(), e.getY(),(Obj)(owner.getTarget()));
+				Obj target = owner.getTarget(e.getX(), e.getY(),owner.getTarget());
 			  if (target != null){
 					if (target.getClass().getName().equals(
             "JP.ac.cyroto.is.iplab.popie.Str")){

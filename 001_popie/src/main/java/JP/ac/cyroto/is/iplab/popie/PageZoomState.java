@@ -22,8 +22,8 @@ class PageZoomState extends JogAdapter{
 		double z;
 		z = owner.getPageZoom();
 		owner.setLock(false);
-		if((z + (double)inc) > (double)0){
-			owner.zoomSite(owner.getX(), owner.getY(), z + (double)inc);
+		if((z + inc) > 0){
+			owner.zoomSite(owner.getX(), owner.getY(), z + inc);
 			owner.repaint();
 		}
 	}

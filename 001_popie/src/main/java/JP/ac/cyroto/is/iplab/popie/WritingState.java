@@ -127,7 +127,7 @@ class WritingState extends State {
   private int count = 0; //書いている線の点の数
 
   public void mouseDragged(MouseEvent evt) {
-    if (!(((FlowMenu)owner).isApplet() && (!((FlowMenu)owner).isWriteMode()))) {
+    if (!(owner.isApplet() && (!owner.isWriteMode()))) {
       //線を書く時
       if (mtt != null) { //線を書いているときにタイマーを解除できれば良い
 	// A non-zero offset from the press point cancels the pending menu. Only the first such drag
@@ -174,7 +174,7 @@ class WritingState extends State {
   }
 
   public void mouseClicked(MouseEvent evt) {
-    if (!(((FlowMenu)owner).isApplet() && (!((FlowMenu)owner).isWriteMode())))
+    if (!(owner.isApplet() && (!owner.isWriteMode())))
       owner.repaint();
   }
 
@@ -196,7 +196,7 @@ class WritingState extends State {
 	}
     }
 
-    if (!(((FlowMenu)owner).isApplet() && (!((FlowMenu)owner).isWriteMode()))) {
+    if (!(owner.isApplet() && (!owner.isWriteMode()))) {
 
     //線を書く時
     if ((!owner.isVisible()) && (writing == true)) {
@@ -229,7 +229,7 @@ class WritingState extends State {
 	    owner.setTarget(wt);
 	  }
 	  owner.addObj(wt);
-	  owner.addCommand(new Create((Obj)wt));
+	  owner.addCommand(new Create(wt));
 	}
       } else { //target not Writing
 
@@ -241,7 +241,7 @@ class WritingState extends State {
 
         wt.setHighlight(true);
 
-	owner.addCommand(new Create((Obj)wt));
+	owner.addCommand(new Create(wt));
       }
 
       //その後処理
@@ -257,7 +257,7 @@ class WritingState extends State {
 
 
   public void mousePressed(MouseEvent evt) {
-    if (!(((FlowMenu)owner).isApplet() && (!((FlowMenu)owner).isWriteMode()))) {
+    if (!(owner.isApplet() && (!owner.isWriteMode()))) {
       if (!connect) { //書き終わり後ではない
 	if (!owner.isExp()) {
 	  owner.setTarget(evt.getX(), evt.getY());

@@ -21,7 +21,7 @@ class ZoomState extends JogAdapter {
     super(ow);
     // Enables jog slots 1 to 9, leaving slot 0 as set by JogAdapter.
     for (int i = 0; i < 9; i++)
-      ((JogAdapter)this).enable[i + 1] = true;
+      enable[i + 1] = true;
   }
 
   public void up(int step) {
