@@ -157,9 +157,9 @@ class DefaultState extends StateAdapter {
     distance = (int) Math.sqrt(x * x + y * y);
 
     if (distance < SIZE / 2.0 + SIZE / 16.0) {
-      return 1;
+      return CENTER;
     }
-    double theta = Math.atan((double) y / (double) x) / (3.141592 / 180);
+    double theta = Math.atan((double) y / (double) x) / RD;
     // atan only covers -90..90, so the left half is shifted by 180.
     if (x < 0) {
       theta += 180;
@@ -186,7 +186,7 @@ class DefaultState extends StateAdapter {
     Ellipse2D.Double el = new Ellipse2D.Double(-SIZE / 2.0 - SIZE / 16.0, -SIZE / 2.0 - SIZE / 16.0,
         SIZE + SIZE / 8.00, SIZE + SIZE / 8.00);
     Arc2D.Double arc = new Arc2D.Double(-SIZE / 4.0 * 5, -SIZE / 4.0 * 5, SIZE / 2.00 * 5, SIZE / 2.00 * 5, 0,
-        -44.0, 2);
+        -44.0, Arc2D.PIE);
     Rectangle2D rect = new Rectangle2D.Double(0, 0, SIZE, SIZE);
     Area area = new Area();
 
@@ -207,7 +207,7 @@ class DefaultState extends StateAdapter {
     // Font size scales with SIZE: 14 points when SIZE is 80.
     g2.setFont(new Font(f.getFontName(), Font.BOLD, (int) (14 * SIZE / 80.0)));
     for (int i = 0; i < 8; i++) {
-      g2.setStroke(new BasicStroke(2f, 1, 1));
+      g2.setStroke(new BasicStroke(2f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
       if (state == i + 2) {
         g2.setColor(choose);
       } else {
@@ -230,42 +230,42 @@ class DefaultState extends StateAdapter {
       // Label positions are set by hand per slot rather than from the sector angle.
       switch (i) {
         case 0:
-          cx = (int) (Math.cos(3.141592 / 180 * 105) * SIZE + centerX);
-          cy = (int) (-Math.sin(3.141592 / 180 * 135) * SIZE + centerY);
+          cx = (int) (Math.cos(RD * 105) * SIZE + centerX);
+          cy = (int) (-Math.sin(RD * 135) * SIZE + centerY);
           break;
         case 1:
-          cx = (int) (Math.cos(3.141592 / 180 * 150) * SIZE + centerX);
-          cy = (int) (-Math.sin(3.141592 / 180 * 150) * SIZE + centerY);
+          cx = (int) (Math.cos(RD * 150) * SIZE + centerX);
+          cy = (int) (-Math.sin(RD * 150) * SIZE + centerY);
           break;
         case 2:
           cx = (int) (1.2 * Math.cos(3.141592) * SIZE + centerX);
           cy = (int) (-Math.sin(3.141592) * SIZE + centerY);
           break;
         case 3:
-          cx = (int) (Math.cos(3.141592 / 180 * 210) * SIZE + centerX);
-          cy = (int) (-Math.sin(3.141592 / 180 * 220) * SIZE + centerY);
+          cx = (int) (Math.cos(RD * 210) * SIZE + centerX);
+          cy = (int) (-Math.sin(RD * 220) * SIZE + centerY);
           break;
         case 4:
-          cx = (int) (Math.cos(3.141592 / 180 * 255) * SIZE + centerX);
-          cy = (int) (-Math.sin(3.141592 / 180 * 235) * SIZE + centerY);
+          cx = (int) (Math.cos(RD * 255) * SIZE + centerX);
+          cy = (int) (-Math.sin(RD * 235) * SIZE + centerY);
           break;
         case 5:
-          cx = (int) (Math.cos(3.141592 / 180 * 290) * SIZE + centerX);
-          cy = (int) (-Math.sin(3.141592 / 180 * 320) * SIZE + centerY);
+          cx = (int) (Math.cos(RD * 290) * SIZE + centerX);
+          cy = (int) (-Math.sin(RD * 320) * SIZE + centerY);
           break;
         case 6:
-          cx = (int) (Math.cos(3.141592 / 180 * 55) * SIZE + centerX);
+          cx = (int) (Math.cos(RD * 55) * SIZE + centerX);
           cy = (int) (-Math.sin(0.0) * SIZE + centerY);
           break;
         case 7:
-          cx = (int) (Math.cos(3.141592 / 180 * 75) * SIZE + centerX);
-          cy = (int) (-Math.sin(3.141592 / 180 * 30) * SIZE + centerY);
+          cx = (int) (Math.cos(RD * 75) * SIZE + centerX);
+          cy = (int) (-Math.sin(RD * 30) * SIZE + centerY);
           break;
       }
       g2.setColor(strColor);
       g2.drawString(getString(i + 2), cx, cy);
     }
     g2.setColor(strColor);
-    g2.drawString(getString(1), (int) (centerX - SIZE / 2.0 + 20), centerY);
+    g2.drawString(getString(CENTER), (int) (centerX - SIZE / 2.0 + 20), centerY);
   }
 }
