@@ -166,10 +166,10 @@ class DefaultState extends StateAdapter {
     }
     // Wraps angles below the first sector's start; e.g. straight down: -90 becomes 270,
     // (270-67.5)/45 = 4.5, place 6 (undo).
-    if (theta < 270 / 4.00) {
+    if (theta < 67.5) {
       theta += 360;
     }
-    theta = (theta - 270 / 4.00) / 45.0;
+    theta = (theta - 67.5) / 45.0;
 
     // Straight up: theta 90, (90-67.5)/45 = 0.5, place 2 (item).
     place = (int) theta + 2;
