@@ -146,7 +146,6 @@ class DefaultState extends StateAdapter {
 
   // 中心からの角度で45度ごとのメニュー番号を求める
   public int getPlace(int x, int y) {
-    int place;
     int centerX = owner.getX();
     int centerY = owner.getY();
 
@@ -172,8 +171,7 @@ class DefaultState extends StateAdapter {
     theta = (theta - 67.5) / 45.0;
 
     // Straight up: theta 90, (90-67.5)/45 = 0.5, place 2 (item).
-    place = (int) theta + 2;
-    return place;
+    return (int) theta + 2;
   }
 
   public void paint(Graphics g) {

@@ -67,9 +67,7 @@ class GroupState extends StateAdapter {
       }
       Group g;
       owner.addObj(g = new Group(v));
-      Grouping group = new Grouping(v, g);
-
-      owner.addCommand(group);
+      owner.addCommand(new Grouping(v, g));
     }
     owner.setDrawing(false);
     owner.setGroup(null);
