@@ -66,28 +66,28 @@ class FileState extends StateAdapter
 	/**
 	*項目の状態(項目のindexを与える)
 	*
-	* @param e 項目のindex
+	* @param n 項目のindex
 	* @return 状態
 	*/
-	public boolean isEnable(int e){
+	public boolean isEnable(int n){
 		//ファイル挿入，アイテム挿入，ファイルオープンはアプレットからは機能停止
-		if((e == ADDOBJ || e == OPEN || e == SAVEIMAGE || e == QUIT|| e == PRINT) && owner.isApplet())
+		if((n == ADDOBJ || n == OPEN || n == SAVEIMAGE || n == QUIT|| n == PRINT) && owner.isApplet())
 			return false;
 		//辞書リセットは再度使うことを禁じる
-		else if( e==DICRESET)
-			return !owner.isDicReset() && enable[e];
+		else if( n==DICRESET)
+			return !owner.isDicReset() && enable[n];
 		else
-			return enable[e];
+			return enable[n];
 	}
 	
 	/**
 	*項目名
 	*
-	* @param e 項目のindex
+	* @param n 項目のindex
 	*/
-	public String getString(int e)
+	public String getString(int n)
 	{
-		switch(e){
+		switch(n){
 			case 1: return "file";
 			case ADDOBJ: return "add obj";
 			case OPEN : return "open";
@@ -107,19 +107,19 @@ class FileState extends StateAdapter
 	 * Returns 1 when the item is disabled, when an applet save is posted, or when file I/O fails;
 	 * otherwise it returns 0. A disabled item returns the menu to its previous state.
 	 */
-	public int do1(int e,int i)
+	public int do1(int n,int i)
 	{
 		//機能を発動できない時
-		if(!isEnable(e)){
+		if(!isEnable(n)){
 			owner.backState();
 			owner.repaint();
 			return 1;
 		}
 		
 		//処理
-		if(e == QUIT)
+		if(n == QUIT)
 			System.exit(1);
-		else if(e == ABOUT)
+		else if(n == ABOUT)
 		{
 			JFrame finfo=new JFrame("about");
 			finfo.setResizable(false); //fixed size
@@ -153,7 +153,7 @@ class FileState extends StateAdapter
 			owner.setVisible(false);
 
 		}
-		else if(e == SAVE){
+		else if(n == SAVE){
 			// In an applet nothing is written locally. The reply from doPost is shown instead.
 			if(owner.isApplet()){
 				String str= owner.doPost();
@@ -185,7 +185,7 @@ class FileState extends StateAdapter
 				}catch(IOException e2){System.out.println(e2); return 1;}
 			}
 
-		} else if(e == OPEN || e==ADDOBJ){
+		} else if(n == OPEN || n==ADDOBJ){
 			//ファイルオープン
 			
 			//メッセージダイアログ(テンポラリモード)
@@ -194,7 +194,7 @@ class FileState extends StateAdapter
 			JFileChooser fc = new JFileChooser("./");
 			FileFilter ff;
 			
-			if(e==OPEN)
+			if(n==OPEN)
 				ff=new FmaFileFilter();
 			else
 				ff=new FmoFileFilter();
@@ -205,7 +205,7 @@ class FileState extends StateAdapter
 				//ファイルが良ければ開く
 				try{
 					File file;
-					if(e==OPEN)
+					if(n==OPEN)
 					file=getMalformedFile(fc.getSelectedFile(),"fma");
 					else
 					file=getMalformedFile(fc.getSelectedFile(),"fmo");
@@ -214,13 +214,13 @@ class FileState extends StateAdapter
 
 					// OPEN replaces the pages with the file contents, while ADDOBJ adds objects to
 					// the current pages.
-					if(e == OPEN)owner.setPages(fis); //fismode
-						else if(e == ADDOBJ) owner.addObj(fis);
+					if(n == OPEN)owner.setPages(fis); //fismode
+						else if(n == ADDOBJ) owner.addObj(fis);
 					
 					}catch(IOException e2){System.out.println(e2); return 1;}
 			}
 
-		} else if(e == SAVEIMAGE){
+		} else if(n == SAVEIMAGE){
 		//----------------------------------------------------------------------------
 		//	PNGに変換
 		//----------------------------------------------------------------------------
@@ -244,7 +244,7 @@ class FileState extends StateAdapter
 			}catch (IOException e1){
 				System.out.println("Can't write!!");
 			}
-		} else if(e == PRINT){
+		} else if(n == PRINT){
 			//----------------------------------------------------------------------------
 			//	印刷機能
 			//----------------------------------------------------------------------------
@@ -254,10 +254,10 @@ class FileState extends StateAdapter
 			if(printJob.printDialog())
 				try{
 					printJob.print();
-				}catch(Exception PrintException) { }
+				}catch(Exception pe) { }
 
 			
-		} else if(e == DICRESET){
+		} else if(n == DICRESET){
 			// After this, isEnable reports DICRESET as disabled once the owner reports isDicReset,
 			// so the reset can run only once.
 			owner.requireDicReset();
