@@ -63,7 +63,7 @@ class PageState extends StateAdapter{
 	/**
 	 * Set by the MOVE action; while true, drags move the site instead of going to the superclass.
 	 */
-	private boolean MOVE_STATE = false;
+	private boolean moving = false;
 	private int ox,oy;
 
 	/**
@@ -71,7 +71,7 @@ class PageState extends StateAdapter{
 	 * previous event.
 	 */
 	public void mouseDragged(MouseEvent me){
-		if(MOVE_STATE){
+		if(moving){
 			owner.moveSite(me.getX() - ox, me.getY() - oy);
 		}
 		else
@@ -81,7 +81,7 @@ class PageState extends StateAdapter{
 	}
 
 	public void mouseReleased(MouseEvent me){
-		MOVE_STATE = false;
+		moving = false;
 		owner.setPaging(false);
 		owner.repaint();
 		super.mouseReleased(me);
@@ -114,7 +114,7 @@ class PageState extends StateAdapter{
 					break;
 			case MOVE:
 				owner.setVisible(false);
-				MOVE_STATE = true;
+				moving = true;
 				// Seeds the drag origin from the owner position so the first drag delta is
 				// measured from it.
 				ox = owner.getX();

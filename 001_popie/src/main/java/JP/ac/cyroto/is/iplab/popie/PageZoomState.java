@@ -7,8 +7,8 @@ import java.awt.event.MouseEvent;
  */
 class PageZoomState extends JogAdapter{
 
-	public PageZoomState(FlowMenu font){
-		super(font);
+	public PageZoomState(FlowMenu f){
+		super(f);
 		for(int k = 0;k < 9;k++)
 			enable[k+1] = true;
 	}
