@@ -66,11 +66,11 @@ class ItemState extends StateAdapter {
 	private boolean dict = false; 
 
 	private Obj oldObj = null;
-	private Color oldColor = null;
+	private Color oldLineColor = null;
 
 	int count = 0;
 	double csx, csy, sx,sy,cgx,cgy,gx,gy;
-	Color old_color ;
+	Color oldFillColor ;
 
 	/**
 	 * メニュー描画モードは終了する。
@@ -166,31 +166,31 @@ class ItemState extends StateAdapter {
 			t.update();
 			vec.add(p);
 			vec.add(t);
-			Group p2 = new Group(vec);
+			Group group = new Group(vec);
 			// t must leave the canvas before the group holding it is added, and the group becomes
 			// the target so the next drag moves picture and string together.
 			owner.removeObj(t);
-			owner.addObj(p2);
-			owner.setTarget(p2);
+			owner.addObj(group);
+			owner.setTarget(group);
 			moving = true;
-			csx = p2.getCenterX();
-			csy = p2.getCenterY();
-			sx = p2.getX();
-			sy = p2.getY();
+			csx = group.getCenterX();
+			csy = group.getCenterY();
+			sx = group.getX();
+			sy = group.getY();
 
 			// The three steps form one command, so they are undone together.
 			Commands command = new Commands("String->Image");
 			command.add(new Create(p));
 			command.add(new ChangeFillColor(t,c,Color.white));
-			command.add(new Grouping(vec,p2));
+			command.add(new Grouping(vec,group));
 			owner.addCommand(command);
 			break;
 		case 7: //辞書登録
 			owner.setVisible(false);
 			dict = true;
 			Obj t2 = owner.getTarget();
-			old_color = t2.getFillColor(); //あとで戻す。
-			// The fill becomes fully transparent while dragging. old_color is put back on release.
+			oldFillColor = t2.getFillColor(); //あとで戻す。
+			// The fill becomes fully transparent while dragging. oldFillColor is put back on release.
 			t2.setFillColor(new Color(0, 0, 0, 0));
 			t2.update();
 			csx = t2.getCenterX();
@@ -289,10 +289,10 @@ class ItemState extends StateAdapter {
 				// string is red at a time.
 				if (oldObj != null){
 					if (oldObj.getClass().getName().equals("JP.ac.cyroto.is.iplab.popie.Str")){
-						if  (oldColor != null){
-							oldObj.setLineColor(oldColor);
+						if  (oldLineColor != null){
+							oldObj.setLineColor(oldLineColor);
 							oldObj.update();
-							oldColor = null;
+							oldLineColor = null;
 						}
 					}
 				}
@@ -301,7 +301,7 @@ class ItemState extends StateAdapter {
 					if(target.getClass().getName().equals("JP.ac.cyroto.is.iplab.popie.Str")){
 						// Only strings that Cand.isNormal accepts are highlighted.
 						if (Cand.isNormal(((Str)target).getString())){
-							oldColor = target.getLineColor();
+							oldLineColor = target.getLineColor();
 							target.setLineColor(Color.red);
 							target.update();
 						}
@@ -351,7 +351,7 @@ class ItemState extends StateAdapter {
 			  	  owner.removeObj(target);
 				  }
 			  }
-				o.setFillColor(old_color);
+				o.setFillColor(oldFillColor);
 				o.update();
 			}
 		}
