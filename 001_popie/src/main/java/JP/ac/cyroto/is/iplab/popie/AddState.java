@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
 class AddState extends StateAdapter
 {
   boolean moving = false;
-  boolean flag = true;
+  boolean firstDrag = true;
   int ox,oy;
   // The object being created; in exp mode it is not made the target.
   Obj o = null;
@@ -47,7 +47,7 @@ class AddState extends StateAdapter
 	 */
 	public void mouseReleased(MouseEvent e){
     moving = false;
-    flag = true;
+    firstDrag = true;
     if(o != null){
       o.end();
       o = null;

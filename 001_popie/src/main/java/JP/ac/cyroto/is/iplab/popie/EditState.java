@@ -10,7 +10,7 @@ class EditState extends StateAdapter {
 
   boolean moving = false;
   int ox, oy;
-  boolean flag = true;
+  boolean firstDrag = true;
   private final int EDITBACK = 9;
   private final int GROUP = 3;
   private final int UNGROUP = 2;
@@ -59,10 +59,10 @@ class EditState extends StateAdapter {
     if (moving == true) {
       owner.setDrawing(true);
       // On the first drag the menu position becomes the origin and the target is locked.
-      if (flag == true) {
+      if (firstDrag == true) {
         ox = owner.getX();
         oy = owner.getY();
-        flag = false;
+        firstDrag = false;
         owner.setLock(true);
         owner.setLockTarget(owner.getTarget());
       }
@@ -95,7 +95,7 @@ class EditState extends StateAdapter {
       owner.addCommand(new Move(ot, csx, csy, sx, sy, cgx, cgy, gx, gy));
     }
     moving = false;
-    flag = true;
+    firstDrag = true;
     owner.setDrawing(false);
     owner.setLock(false);
     owner.repaint();

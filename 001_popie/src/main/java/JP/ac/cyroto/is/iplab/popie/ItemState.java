@@ -22,10 +22,10 @@ import javax.swing.JFileChooser;
 class ItemState extends StateAdapter {
 
 	/**
-	 * moving and dict mark a drag in progress. flag stays true until the first drag event of that
-	 * drag captures the start point and the lock.
+	 * moving and dict mark a drag in progress. firstDrag stays true until the first drag event of
+	 * that drag captures the start point and the lock.
 	 */
-	boolean moving = false, flag = true;
+	boolean moving = false, firstDrag = true;
 	int ox, oy;
 
 	/**
@@ -270,10 +270,10 @@ class ItemState extends StateAdapter {
 			owner.setDrawing(true);
 			// Runs on the first drag event only. Registration drags leave the lock off; move drags
 			// turn it on.
-			if (flag){
+			if (firstDrag){
 				ox = owner.getX();
 				oy = owner.getY();
-				flag = false;
+				firstDrag = false;
 				if (dict){
 					owner.setLock(false);
 				}else{
@@ -359,7 +359,7 @@ class ItemState extends StateAdapter {
 		dict = false;
 
 		moving = false;
-		flag = true;
+		firstDrag = true;
 		owner.setDrawing(false);
 		owner.repaint();
 		super.mouseReleased(e);
