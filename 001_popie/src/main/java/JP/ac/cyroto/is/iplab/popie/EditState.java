@@ -138,16 +138,16 @@ class EditState extends StateAdapter {
         break;
 
       case DUPLICATE:
-        Obj nogen = (Obj) owner.getTarget().clone();
+        Obj dup = (Obj) owner.getTarget().clone();
         owner.getTarget().setHighlight(false);
-        owner.addObj(nogen);
-        owner.addCommand(new Create(nogen));
-        owner.setTarget(nogen);
-        csx = nogen.getCenterX();
-        csy = nogen.getCenterY();
+        owner.addObj(dup);
+        owner.addCommand(new Create(dup));
+        owner.setTarget(dup);
+        csx = dup.getCenterX();
+        csy = dup.getCenterY();
         // The recorded start is the clone's position plus 10 in each axis.
-        sx = nogen.getX() + 10;
-        sy = nogen.getY() + 10;
+        sx = dup.getX() + 10;
+        sy = dup.getY() + 10;
         owner.setVisible(false);
         owner.setPenMode(true);
         moving = true;
