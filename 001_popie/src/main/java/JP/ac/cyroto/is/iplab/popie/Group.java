@@ -35,7 +35,7 @@ class Group extends Obj {
     Vector<Obj> vo = new Vector<Obj>();
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj oo  = (Obj)e.nextElement();
+      Obj oo  = e.nextElement();
       Object ot = oo.clone();
       vo.add((Obj)ot);
     }
@@ -48,11 +48,11 @@ class Group extends Obj {
 
   public void lefting() {
     Enumeration<Obj> e = objs.elements();
-    Obj o = (Obj)e.nextElement();
+    Obj o = e.nextElement();
     double next = o.getX();
     o.setCenterLocation(0, 0);
     while (e.hasMoreElements()) {
-      Obj oo = (Obj)e.nextElement();
+      Obj oo = e.nextElement();
       oo.setX(next);
       oo.setCenterLocation(0, 0);
       oo.update();
@@ -71,7 +71,7 @@ class Group extends Obj {
   public void setHighlight(boolean flag) {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.setHighlight(flag);
     }
   }
@@ -79,14 +79,14 @@ class Group extends Obj {
   public void setLineColor(Color line) {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.setLineColor(line);
     }
   }
   public void setFillColor(Color fill) {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.setFillColor(fill);
     }
   }
@@ -94,7 +94,7 @@ class Group extends Obj {
   public void update() {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.update();
     }
   }
@@ -109,7 +109,7 @@ class Group extends Obj {
     }
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.setZoom(o.getZoom() * z / getZoom());
     }
 
@@ -123,7 +123,7 @@ class Group extends Obj {
   public void setRotate(int th) {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.setRotate(th - getRotate() + o.getRotate());
     }
 
@@ -134,7 +134,7 @@ class Group extends Obj {
       Enumeration<Obj> e = objs.elements();
       // 後に書いたほうが前に表示
       while (e.hasMoreElements()) {
-        Obj o = (Obj)e.nextElement();
+        Obj o = e.nextElement();
         o.paint(g);
       }
     }
@@ -145,7 +145,7 @@ class Group extends Obj {
   public void move(double dx, double dy) {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.move(dx, dy);
     }
 
@@ -158,7 +158,7 @@ class Group extends Obj {
   public void setCenter(double x, double y) {
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       o.setCenter(x, y);
     }
   }
@@ -169,7 +169,7 @@ class Group extends Obj {
     boolean flag = false;
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       flag = flag || o.contains(x, y);
     }
     return flag;
@@ -182,7 +182,7 @@ class Group extends Obj {
     StringBuffer s = new StringBuffer("(Group\n");
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       s.append(o.toString());
       s.append("\n");
     }
@@ -236,7 +236,7 @@ class Group extends Obj {
 
     Enumeration<Obj> e = objs.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       a.add(new Area(o.getContainShape()));
     }
     return a;

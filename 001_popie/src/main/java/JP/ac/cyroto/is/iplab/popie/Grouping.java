@@ -18,7 +18,7 @@ class Grouping extends Command {
   public void redo(PopiePanel p) {
     Enumeration<Obj> e = v.elements();
     while (e.hasMoreElements()) {
-      Obj o = (Obj)e.nextElement();
+      Obj o = e.nextElement();
       p.removeObj(o);
     }
     p.addObj(ob);
@@ -32,7 +32,7 @@ class Grouping extends Command {
   public void undo(PopiePanel p) {
     int i = p.getIndex(ob);
     for (int it = v.size() - 1; it >= 0; it--) {
-      Obj o = (Obj)v.get(it);
+      Obj o = v.get(it);
       p.insertObj(o, i);
       o.setZoom(Math.floor(o.getZoom()));
     }

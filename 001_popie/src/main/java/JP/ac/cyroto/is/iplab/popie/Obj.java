@@ -249,12 +249,12 @@ abstract class Obj implements Cloneable, Serializable {
 
     // 水平位置を取得
     public double getX() {
-        return (double) p.getX();
+        return p.getX();
     }
 
     // 垂直位置を取得
     public double getY() {
-        return (double) p.getY();
+        return p.getY();
     }
 
     // 位置を取得
@@ -265,12 +265,12 @@ abstract class Obj implements Cloneable, Serializable {
 
     // 中心位置を取得
     public double getCenterX() {
-        return (double) cp.getX();
+        return cp.getX();
     }
 
     // 中心位置を取得
     public double getCenterY() {
-        return (double) cp.getY();
+        return cp.getY();
     }
 
     public Point2D.Double getCenterLocation() {
@@ -279,7 +279,7 @@ abstract class Obj implements Cloneable, Serializable {
 
     // 拡大縮小率を取得
     public double getZoom() {
-        return (double) z;
+        return z;
     }
 
     // 回転角度を取得

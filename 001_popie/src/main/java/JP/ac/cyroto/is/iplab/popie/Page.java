@@ -293,7 +293,7 @@ class Page implements Cloneable {
 
         int i = 0;
 
-        while (i < objs.size() && ((Obj) objs.get(i)) != tt) {
+        while (i < objs.size() && objs.get(i) != tt) {
             ((Obj) objs.get(i)).paint(g);
             ((Obj) objs.get(i)).paint(gff);
 
@@ -301,7 +301,7 @@ class Page implements Cloneable {
         }
 
         if (tt != null) {
-            ((Obj) tt).paint(gff);
+            tt.paint(gff);
         }
 
         // Steps past tt. If tt is absent, i is already past the end and nothing more is drawn.

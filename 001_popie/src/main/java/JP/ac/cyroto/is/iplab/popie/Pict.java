@@ -163,7 +163,7 @@ class Pict extends Obj{
 		// so rotation turns round cp.
 		af1.setToTranslation(p.getX() + cp.getX(), p.getY() + cp.getY());
 		af1.rotate(Math.toRadians(r));
-		af1.translate(-cp.getX() * (double)tz, -cp.getY() * (double)tz);
+		af1.translate(-cp.getX() * tz, -cp.getY() * tz);
 
 		int nw = (int)(originalImage.getWidth() * tz);
 		int nh = (int)(originalImage.getHeight() * tz);
