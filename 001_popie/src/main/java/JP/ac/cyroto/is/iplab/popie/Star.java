@@ -113,7 +113,7 @@ class Star extends Obj {		//星型
 	    			+" fill = "+fill.getRed()+", "+fill.getGreen()+", "+fill.getBlue()+", "+fill.getAlpha()+"\n"
 	    			+" line = "+line.getRed()+", "+line.getGreen()+", "+line.getBlue()+", "+line.getAlpha()+")";
 	}
-	public static Star parseTriangle(StringTokenizer st){
+	public static Star parseStar(StringTokenizer st){
 		Paramator p= new Paramator(st);
 		Star t=new Star(p.x,p.y,p.w,p.h);
 		t.setLocation(p.px,p.py);
