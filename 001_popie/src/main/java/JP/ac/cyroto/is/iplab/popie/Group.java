@@ -30,7 +30,6 @@ class Group extends Obj {
    * with the original.
    */
   public Object clone() {
-    Object obj = null;
     Object o = super.clone();
     Vector<Obj> vo = new Vector<Obj>();
     Enumeration<Obj> e = objs.elements();

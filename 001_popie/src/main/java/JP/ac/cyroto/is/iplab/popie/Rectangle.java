@@ -47,8 +47,6 @@ public Rectangle(double x,double y){
 public void moveTo(double x,double y){
 	// Puts the fixed corner p on the correct side, so dragging left or up gives a negative origin
 	// and a positive width; from p 10 to x 4 this gives origin -6, width 6.
-	double sx = 0;
-	double sy = 0;
 	double spx = 0;
 	double spy = 0;
 	double lx = 0;

@@ -55,8 +55,6 @@ class Star extends Obj {		//星型
 		GeneralPath gp=new GeneralPath();
 		double wx=x-p.getX();
 		double wy=y-p.getY();
-		double rd=Math.toRadians(18);
-		double pi=Math.sin(rd);
 		gp.moveTo((float)wx/2.0f,(float)0);
 		gp.lineTo((float)wx*0.1f,(float)wy);
 		gp.lineTo((float)wx,(float)wy*0.4f);

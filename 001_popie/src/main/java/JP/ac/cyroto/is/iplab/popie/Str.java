@@ -273,8 +273,7 @@ class Str extends Obj{
 					
 				if(width < w) width=w;
 				// The newline is left out of the row text because start skips past it below.
-				String s = new String(chbuf,start,i-start);
-				strs.add(s);
+				strs.add(new String(chbuf,start,i-start));
 				start = i;
 				if(i!=origin.length() && origin.charAt(start)=='\n')start++;
 			}

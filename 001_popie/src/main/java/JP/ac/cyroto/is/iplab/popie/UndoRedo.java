@@ -59,8 +59,7 @@ public class UndoRedo{
 	}
 	
 	public String toString(){
-		String s = "";
-		return s;
+		return "";
 	}
 	
 	public String undoStateString(){
