@@ -250,7 +250,7 @@ class Writing extends Obj {
       double[] d = new double[6];
       int type = pi.currentSegment(d);
 
-        if (type == 0) { //moveTo
+        if (type == PathIterator.SEG_MOVETO) { //moveTo
 	  cou++;
 	  if (cou > stroke) {
 	    break;
@@ -326,7 +326,7 @@ class Writing extends Obj {
     pi = ((GeneralPath)originalDrawShape).getPathIterator(null);
     while (!pi.isDone()) {
       int type = pi.currentSegment(d);
-      if (type == 0) {
+      if (type == PathIterator.SEG_MOVETO) {
 	sb.append("/* " + cou + " */ " +
 		  type + " " +
 		  d[0] + " " +
@@ -368,7 +368,7 @@ class Writing extends Obj {
     GeneralPath gp = new GeneralPath();
     for (int i = 0; i < len; i++) {
       int type = Integer.parseInt(st.nextToken());
-      if (type == 0) {
+      if (type == PathIterator.SEG_MOVETO) {
 	gp.moveTo(Float.parseFloat(st.nextToken()),
 		  Float.parseFloat(st.nextToken()));
       } else {
