@@ -33,9 +33,9 @@ class GraphPane extends MyPCanvas_noPointerZoom {
         this.parent = parent;
         // The roots sit at x=40 and are never added to the layer here. Subclass rendering has to
         // place them.
-        toproot = PPath.createRectangle((float) 40, (float) 0, (float) 10, (float) 450);
+        toproot = PPath.createRectangle(40, 0, 10, 450);
         toproot.setStroke(null);
-        dataroot = PPath.createRectangle((float) 40, (float) 0, (float) 10, (float) 10);
+        dataroot = PPath.createRectangle(40, 0, 10, 10);
         dataroot.setStroke(null);
 
         cam = getCamera();

@@ -76,7 +76,7 @@ class SimpleGraphPane extends GraphPane {
       }
       PText pt=new PText(String.valueOf(vary[j].size()));
       String pstr=String.valueOf(vary[j].size()*100.0/
-				((double)tdm.getRowCount()));
+				tdm.getRowCount());
       // Trims the percentage to one decimal, e.g. "33.333..." becomes "33.3 %"; a row count of 0
       // gives "NaN", which has no dot, and substring then throws.
       pt.addClientProperty("tooltip",pstr.substring(0,pstr.indexOf(".")+2)+" %");

@@ -90,8 +90,8 @@ class StudentPanel extends PPath {
 
     public void layoutHome() {
         if (getOffset().distance(offsetx, offsety) > 1) {
-            ((PActivity) animateToPositionScaleRotation(offsetx, offsety, 1.0, 0.0,
-                                                        3000)).setStartTime(System.currentTimeMillis());
+            animateToPositionScaleRotation(offsetx, offsety, 1.0, 0.0,
+                                           3000).setStartTime(System.currentTimeMillis());
         }
     }
 
@@ -120,11 +120,11 @@ class StudentPanel extends PPath {
             pageimage.setTransparency(0f);
             addChild(1, pageimage);
             long time = System.currentTimeMillis();
-            ((PActivity) pageimage.animateToTransparency(0.8f, 500)).setStartTime(time);
+            pageimage.animateToTransparency(0.8f, 500).setStartTime(time);
         }
         else {
             long time = System.currentTimeMillis();
-            ((PActivity) pageimage.animateToTransparency(0.0f, 500)).setStartTime(time);
+            pageimage.animateToTransparency(0.0f, 500).setStartTime(time);
         }
         imagevisible = b;
     }

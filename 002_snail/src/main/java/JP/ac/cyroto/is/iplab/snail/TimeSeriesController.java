@@ -412,7 +412,7 @@ public class TimeSeriesController extends PFrame
                 }else{// pre#cur
                     System.out.println("pre ? cur");
                     //pre+cur
-                    PBounds cpbounds = new PBounds((Rectangle2D)bounds.createUnion(prebounds));
+                    PBounds cpbounds = new PBounds(bounds.createUnion(prebounds));
                     SSPPathNodeFilter shading_f=new SSPPathNodeFilter(cpbounds,0.1f);
                     layer.getAllNodes(shading_f,null);
                     //cur
