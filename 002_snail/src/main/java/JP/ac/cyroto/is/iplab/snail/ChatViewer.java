@@ -142,8 +142,7 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		double newh = h* q;
 		double xx = x - (neww - w)/2;
 		double yy = y - (newh - h)/2;
-		PBounds nb = new PBounds(xx,yy,neww,newh);	
-		return nb;
+		return new PBounds(xx,yy,neww,newh);
 	}
 	public PBounds zoomBounds_focusbyCursor( PBounds b, double q ){
 		double x = b.getX();
@@ -178,8 +177,7 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		double newh = h+y;
 		xx = xx - (neww - w)/2;
 		yy = yy - (newh - h)/2;
-		PBounds nb = new PBounds(xx,yy,neww,newh);	
-		return nb;
+		return new PBounds(xx,yy,neww,newh);
 	}
 
 	public void moveCursorPointCenter(){
@@ -652,9 +650,7 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 
 
 
-	public void addSSLog(String fnamestr){
-
-		String path = fnamestr;
+	public void addSSLog(String path){
 
 		int n = SnailServer.sprop.column*SnailServer.sprop.row+1;
 
@@ -702,9 +698,7 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		JFrame jf = new JFrame("Adding stroke " + path);
 		try {
 			
-			Class thisclass = this.getClass();
-			Method m = thisclass.getMethod("afterAddSSLog");  	
-			Method meth = m;
+			Method meth = this.getClass().getMethod("afterAddSSLog");
 			ProgressBar uui = 
 				new ProgressBar(templogv, this, meth, jf);
 			uui.setOpaque(true); //content panes must be opaque

@@ -76,14 +76,11 @@ public class SnailServer extends JFrame implements MyDragTarget {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         if (starttime == null) {
             starttime = new Date();
-            String fn =
-                new String("sslog_" + sdf.format(starttime) + ".ssg");
-            return fn;
+            return "sslog_" + sdf.format(starttime) + ".ssg";
         } else {
             Date bfs = starttime;
             starttime = new Date();
-            String fn = new String("sslog_" + sdf.format(bfs) + ".ssg");
-            return fn;
+            return "sslog_" + sdf.format(bfs) + ".ssg";
         }
     }
     
