@@ -28,6 +28,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.FileInputStream;
@@ -368,28 +369,28 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 					public void keyPressed(PInputEvent e){
 						System.out.println("keyCode="+e.getKeyCode());
 
-						if(e.getKeyCode()==27){//esc   	    		
+						if(e.getKeyCode()==KeyEvent.VK_ESCAPE){//esc   	    		
 							getCanvas().getCamera().animateViewToCenterBounds(pane.getBounds(),true,1000);
 						}
-						if(e.getKeyCode()==36){//home   	    		
+						if(e.getKeyCode()==KeyEvent.VK_HOME){//home   	    		
 							layoutHome();
 						}
-						if(e.getKeyCode()==34){//page down   	    			
+						if(e.getKeyCode()==KeyEvent.VK_PAGE_DOWN){//page down   	    			
 							PCamera c = getCanvas().getCamera();
 							PBounds b = c.getViewBounds();
 							PBounds nb = zoomBounds(b,0.9);
 							c.animateViewToCenterBounds(nb,true,0);
 						}
-						if(e.getKeyCode()==33){//page up	    			
+						if(e.getKeyCode()==KeyEvent.VK_PAGE_UP){//page up	    			
 							PCamera c = getCanvas().getCamera();
 							PBounds b = c.getViewBounds();
 							PBounds nb = zoomBounds(b,1.1);
 							c.animateViewToCenterBounds(nb,true,0);
 						}
-						if(e.getKeyCode()==65||e.getKeyCode()==83){//A|S
+						if(e.getKeyCode()==KeyEvent.VK_A||e.getKeyCode()==KeyEvent.VK_S){//A|S
 							changeHandlingMode((char)e.getKeyCode());
 						}						
-						if(e.getKeyCode()==32){//SPACE	    			
+						if(e.getKeyCode()==KeyEvent.VK_SPACE){//SPACE	    			
 							System.out.println("scale: "+getCanvas().getCamera().getViewScale() );   		
 						}
 					}

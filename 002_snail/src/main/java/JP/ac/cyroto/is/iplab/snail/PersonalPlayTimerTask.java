@@ -34,7 +34,7 @@ class PersonalPlayTimerTask extends TimerTask{
 		wait3(1000); // wait a bit
 
 		/** iterate thru short stroke log, show them one by one. */
-		for(sit = sslog.iterator(),sv.show_AnimeImages(0,0);sit.hasNext() && sp.personalplaytimer != null;){
+		for(sit = sslog.iterator(),sv.show_AnimeImages(SnailViewer.IMG_WORKING,0);sit.hasNext() && sp.personalplaytimer != null;){
 			ss = (ShortStroke)sit.next();
 			if(lasttime == 0)lasttime = ss.time;
 			wait((int)(ss.time - lasttime) / 10);
@@ -45,11 +45,11 @@ class PersonalPlayTimerTask extends TimerTask{
 			
 			lasttime = ss.time;						
 		}
-		sv.show_AnimeImages(2,0);
+		sv.show_AnimeImages(SnailViewer.IMG_WAIT,0);
 		sp.personalplaytimer = null;
 		Toolkit.getDefaultToolkit().beep();
 		wait2(1000);
-		sv.show_AnimeImages(100,1);
+		sv.show_AnimeImages(SnailViewer.IMG_NULL,1);
 	}
 	
 	/**
@@ -74,26 +74,26 @@ class PersonalPlayTimerTask extends TimerTask{
 	
 	public void waitanim(int t1, int t2, int t3, int t4, int t5){
 		if(t1 > 0){
-			sv.show_AnimeImages(2,0);
+			sv.show_AnimeImages(SnailViewer.IMG_WAIT,0);
 			wait2(t1);
 		}
 		if(t2 > 0){
-			sv.show_AnimeImages(3,0);
+			sv.show_AnimeImages(SnailViewer.IMG_SLEEP,0);
 			wait3(t2);
 		}
 		if(t3 > 0){
-			sv.show_AnimeImages(4,0);
+			sv.show_AnimeImages(SnailViewer.IMG_LSLEEP,0);
 			wait2(t3);
 		}
 		if(t4 > 0){
-			sv.show_AnimeImages(3,0);
+			sv.show_AnimeImages(SnailViewer.IMG_SLEEP,0);
 			wait3(t4);
 		}
 		if(t5 > 0){
-			sv.show_AnimeImages(2,0);
+			sv.show_AnimeImages(SnailViewer.IMG_WAIT,0);
 			wait2(t5);
 		}
-		sv.show_AnimeImages(0,0);
+		sv.show_AnimeImages(SnailViewer.IMG_WORKING,0);
 	}
 	
 	public void wait2(int time){

@@ -556,24 +556,24 @@ public class SnailViewer extends PFrame implements MyDragTarget{
     }
 
     public void load_AnimeImages(){
-        if(SnailServer.sprop.anime_working.length() > 0 && animeimages[0] == null){
-            animeimages[0] = new PImage(getImage(SnailServer.sprop.anime_working));
+        if(SnailServer.sprop.anime_working.length() > 0 && animeimages[IMG_WORKING] == null){
+            animeimages[IMG_WORKING] = new PImage(getImage(SnailServer.sprop.anime_working));
             System.out.println("IMG_WORKING");
         }
-        if(SnailServer.sprop.anime_working_sometimes.length() > 0 && animeimages[1] == null){
-            animeimages[1] = new PImage(getImage(SnailServer.sprop.anime_working_sometimes));
+        if(SnailServer.sprop.anime_working_sometimes.length() > 0 && animeimages[IMG_WORKING_ST] == null){
+            animeimages[IMG_WORKING_ST] = new PImage(getImage(SnailServer.sprop.anime_working_sometimes));
             System.out.println("IMG_WORKING_ST");
         }
-        if(SnailServer.sprop.anime_wait.length() > 0 && animeimages[2] == null){
-            animeimages[2] = new PImage(getImage(SnailServer.sprop.anime_wait));
+        if(SnailServer.sprop.anime_wait.length() > 0 && animeimages[IMG_WAIT] == null){
+            animeimages[IMG_WAIT] = new PImage(getImage(SnailServer.sprop.anime_wait));
             System.out.println("IMG_WORKING_WAIT");
         }
-        if(SnailServer.sprop.anime_sleep.length() > 0 && animeimages[3] == null){
-            animeimages[3] = new PImage(getImage(SnailServer.sprop.anime_sleep));
+        if(SnailServer.sprop.anime_sleep.length() > 0 && animeimages[IMG_SLEEP] == null){
+            animeimages[IMG_SLEEP] = new PImage(getImage(SnailServer.sprop.anime_sleep));
             System.out.println("IMG_WORKING_SLEEP");
         }
-        if(SnailServer.sprop.anime_lsleep.length() > 0 && animeimages[4] == null){
-            animeimages[4] = new PImage(getImage(SnailServer.sprop.anime_lsleep));
+        if(SnailServer.sprop.anime_lsleep.length() > 0 && animeimages[IMG_LSLEEP] == null){
+            animeimages[IMG_LSLEEP] = new PImage(getImage(SnailServer.sprop.anime_lsleep));
             System.out.println("IMG_WORKING_LSLEEP");
         }
     }
@@ -583,7 +583,7 @@ public class SnailViewer extends PFrame implements MyDragTarget{
             cam.removeChild(current_anime);
             current_anime=null;
         }
-        if(img_id < 100 && animeimages[img_id] != null){
+        if(img_id < IMG_NULL && animeimages[img_id] != null){
             current_anime=animeimages[img_id];
             if(current_anime.getHeight()>1.0){
                 anime_height = getHeight()-current_anime.getHeight();
