@@ -510,10 +510,10 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		return ready;
 	}
 
-	public void addStroke(ShortStroke ss, int sid, boolean punch){
+	public void addStroke(ShortStroke ss, int sid, boolean flash){
 
 		if(spary[sid]!=null){
-			spary[sid].addStroke(ss.stroke, punch);
+			spary[sid].addStroke(ss.stroke, flash);
 			spary[sid].addShortStroke(ss);
 			timeserieslog.add(ss);
 			dirty = true;
@@ -700,16 +700,16 @@ public class ChatViewer extends PFrame implements MyDragTarget{
 		try {
 			
 			Method meth = this.getClass().getMethod("afterAddSSLog");
-			ProgressBar uui = 
+			ProgressBar pb = 
 				new ProgressBar(templogv, this, meth, jf);
-			uui.setOpaque(true); //content panes must be opaque
-			jf.setContentPane(uui);
+			pb.setOpaque(true); //content panes must be opaque
+			jf.setContentPane(pb);
 
 			jf.setLocation(500, 400);
 			jf.pack();
 			jf.setVisible(true);
 		
-			uui.actionPerformed(null);
+			pb.actionPerformed(null);
 		} catch (Exception e) {
 		}
 		

@@ -152,26 +152,26 @@ public class ControlPanel extends JPanel {
 		});
 
 		// Each string becomes one popup item whose text is sent verbatim to the client.
-		vec = new Vector();
-		vec.add("startcalibration");
-		vec.add("sound_correct");
-		vec.add("sound_wrong");
-		vec.add("sound_\\Windows\\Alarm4.wav");
-		vec.add("sound_\\Windows\\farecnct.wav");
-		vec.add("sound_\\Windows\\discnct.wav");
-		vec.add("sound_\\Windows\\RTDisconnect.wav");
-		vec.add("clearpendraw");
-		vec.add("savedata");
-		vec.add("reconnect 1000 5000");
-		vec.add("reconnect 5000 5000");
-		vec.add("disconnect");
-		vec.add("exitclient");
+		commands = new Vector();
+		commands.add("startcalibration");
+		commands.add("sound_correct");
+		commands.add("sound_wrong");
+		commands.add("sound_\\Windows\\Alarm4.wav");
+		commands.add("sound_\\Windows\\farecnct.wav");
+		commands.add("sound_\\Windows\\discnct.wav");
+		commands.add("sound_\\Windows\\RTDisconnect.wav");
+		commands.add("clearpendraw");
+		commands.add("savedata");
+		commands.add("reconnect 1000 5000");
+		commands.add("reconnect 5000 5000");
+		commands.add("disconnect");
+		commands.add("exitclient");
 
-		vec.add("reinstall |2000|http://downloads.example/ppc/SnailClientCE_PPC2003.exe|\\temp\\snailtemp.exe|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null");
-		vec.add("reinstall |2000|http://192.168.0.2/SnailClientCE_PPC2003.exe|\\temp\\snailtemp.exe|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null");
-		vec.add("reinstall |3000|null|null|null|null|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null");
+		commands.add("reinstall |2000|http://downloads.example/ppc/SnailClientCE_PPC2003.exe|\\temp\\snailtemp.exe|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null");
+		commands.add("reinstall |2000|http://192.168.0.2/SnailClientCE_PPC2003.exe|\\temp\\snailtemp.exe|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null");
+		commands.add("reinstall |3000|null|null|null|null|\\Program Files\\SnailClientCE\\SnailClientCE_PPC2003.exe|null");
 
-		Iterator it = vec.iterator();
+		Iterator it = commands.iterator();
 		while (it.hasNext()) {
 			String s = (String) it.next();
 			item = new JMenuItem(s);
@@ -274,5 +274,5 @@ public class ControlPanel extends JPanel {
 		return dim;
 	}
 
-	public static Vector vec;
+	public static Vector commands;
 }

@@ -162,7 +162,7 @@ public class SnailServer extends JFrame implements MyDragTarget {
         JLabel usidlabel;
         JPanel buttonpanel = new JPanel();
         JPanel upanel = new JPanel();
-        JPanel contpanel = new JPanel();
+        JPanel centerpanel = new JPanel();
 
         usidlabel = new JLabel("        clients: ");
         countlabel = new JLabel("  0");
@@ -271,10 +271,10 @@ public class SnailServer extends JFrame implements MyDragTarget {
         buttonpanel.add(runviewB);
         buttonpanel.add(saveB);
         buttonpanel.add(exitB);
-        contpanel.add(this.contpanel);
+        centerpanel.add(contpanel);
 
         getContentPane().add(buttonpanel, "North");
-        getContentPane().add(contpanel, "Center");
+        getContentPane().add(centerpanel, "Center");
         getContentPane().add(upanel, "South");
         
 	popup = new JPopupMenu();
@@ -287,7 +287,7 @@ public class SnailServer extends JFrame implements MyDragTarget {
 	JMenuItem cancelitem = new JMenuItem("cancel");
 	popup.add(cancelitem);
 
-	Iterator it = ControlPanel.vec.iterator();
+	Iterator it = ControlPanel.commands.iterator();
         while (it.hasNext()) {
             String command = (String)it.next();
             JMenuItem mitem = new JMenuItem(command);

@@ -186,7 +186,7 @@ public class TimeSeriesController extends PFrame
         int barheight=0;
         int ss_after_in=0;
         // End of the first bar: strokes earlier than this go into bar 0.
-        long thresh2000=begintime+spantime;
+        long barend=begintime+spantime;
         
         
         Object s_array[]= serieslog.toArray();
@@ -223,7 +223,7 @@ public class TimeSeriesController extends PFrame
             // below.
             int h=((int)(s.stroke.getBoundsReference().getWidth()+s.stroke.getBoundsReference().getHeight()))/24;
             PPath pp;
-            if(s.time <thresh2000){//in-bar
+            if(s.time <barend){//in-bar
                 pp = new SSPPath(s);
                 barheight+=h;
                 pp.setPathToRectangle(barx, b0y-barheight, bw, h);
@@ -234,8 +234,8 @@ public class TimeSeriesController extends PFrame
                 // Every whole span skipped, even one with no strokes, still moves x forward by
                 // bsep, so gaps in time show as gaps between bars. A time exactly equal to the
                 // threshold starts the next bar.
-                while(s.time >= thresh2000){
-                    thresh2000+=spantime;
+                while(s.time >= barend){
+                    barend+=spantime;
                     barx+=bsep;
                 }
                 ss_after_in=0;
