@@ -80,7 +80,7 @@ public class SnailLogLoader{
       return;
     }
 
-    JFrame frame = new JFrame(("Preparing stroke "+filename));
+    JFrame frame = new JFrame("Preparing stroke "+filename);
     // Exceptions from building the progress window are swallowed silently.
     try{
     Method met = getClass().getMethod("startSnailViewer");

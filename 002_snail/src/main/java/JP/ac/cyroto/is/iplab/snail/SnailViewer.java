@@ -411,9 +411,9 @@ public class SnailViewer extends PFrame implements MyDragTarget{
         modenode.setScale(2.0);
 
         if(log!=null){
-            for (int i=0;i<(log).length;i++){
+            for (int i=0;i<log.length;i++){
                 if(log[i]!=null){
-                    for(Enumeration e = (log[i]).elements();e.hasMoreElements();){
+                    for(Enumeration e = log[i].elements();e.hasMoreElements();){
                         addStroke((ShortStroke)e.nextElement(),i,false);
                     }
                 }else{
