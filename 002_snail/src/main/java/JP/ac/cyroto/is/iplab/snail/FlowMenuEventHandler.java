@@ -89,12 +89,11 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
         /* root menu */
         StateAction sa = null;
         DefaultState ds = null;
-        // Root of the menu tree. The second argument of addNextState places each submenu; "50 -
-        // 48" equals 2, "51 - 48" equals 3 and "52 - 48" equals 4.
+        // Root of the menu tree. The second argument of addNextState places each submenu.
         fmenu_orig = new DefaultState(this, "");
 
         /* stroke menu add */
-        fmenu_orig.addNextState(ds = new DefaultState(this, "item"), 50 - 48);
+        fmenu_orig.addNextState(ds = new DefaultState(this, "item"), 2);
         // Kept so the item actions can be attached after the other menus are built.
         State itemState = ds;
         /* time series menu */
@@ -113,7 +112,7 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
                 }
             }
         });
-        ds.addNextState(sa = new StateAction(this, "play"), 50 - 48);
+        ds.addNextState(sa = new StateAction(this, "play"), 2);
         sa.addPActionListener(new PActionListener() {
             public void actionPerformed(PInputEvent pie) {
                 if (sptarget != null) {
@@ -121,7 +120,7 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
                 }
             }
         });
-        ds.addNextState(sa = new StateAction(this, "stop"), 51 - 48);
+        ds.addNextState(sa = new StateAction(this, "stop"), 3);
         sa.addPActionListener(new PActionListener() {
             public void actionPerformed(PInputEvent pie) {
                 if (sptarget != null) {
@@ -189,9 +188,9 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
         StateAction inkClear;
         itemState.addNextState(inkClear = new StateAction(this, "ink clear"), 6);
         StateAction zoomFull;
-        itemState.addNextState(zoomFull = new StateAction(this, "zoomfull"), 7 - 5);
+        itemState.addNextState(zoomFull = new StateAction(this, "zoomfull"), 2);
         StateAction zoomIn;
-        itemState.addNextState(zoomIn = new StateAction(this, "zoomin"), 52 - 48);
+        itemState.addNextState(zoomIn = new StateAction(this, "zoomin"), 4);
         StateAction imageToggle;
         itemState.addNextState(imageToggle = new StateAction(this, "img on/off"), 9);
         zoomIn.addPActionListener(new PActionListener() {
@@ -236,7 +235,7 @@ public class FlowMenuEventHandler extends PDragSequenceEventHandler {
         MoveStateAction msa = null;
         ds.addNextState(msa = new MoveStateAction(this, "move"), 9);
         ds.addNextState(new MoveInkStateAction(this, "inkmove"), 8);
-        ds.addNextState(sa = new StateAction(this, "inkhome"), 52 - 48);
+        ds.addNextState(sa = new StateAction(this, "inkhome"), 4);
         sa.addPActionListener(new PActionListener() {
             public void actionPerformed(PInputEvent pie) {
                 if (sptarget != null) {
