@@ -65,8 +65,8 @@ class DefaultState extends State {
 
 		AffineTransform at = new AffineTransform();
 
-		int x = (int) owner.getX();
-		int y = (int) owner.getY();
+		int x = owner.getX();
+		int y = owner.getY();
 
 		int x1 = 0, y1 = 0;
 		//PPathとテキスト表示。

@@ -38,7 +38,7 @@ class ManipulateMarkEventHandler extends PDragSequenceEventHandler {
 	public void startDrag( PInputEvent event ){
 		super.startDrag(event);
 		System.out.println("startDrag");
-		presstarget = (PNode) event.getPickedNode();
+		presstarget = event.getPickedNode();
 		pressp = event.getPosition();
 		campressp = event.getPositionRelativeTo(pageeditor.cam);
 		System.out.println( pressp.toString()) ;
@@ -61,7 +61,7 @@ class ManipulateMarkEventHandler extends PDragSequenceEventHandler {
 	}
 	public void endDrag( PInputEvent event ){
 		super.endDrag(event);
-		releatarget = (PNode)event.getPickedNode();
+		releatarget = event.getPickedNode();
 		System.out.println("endDrag");
 		releap = event.getPosition();
 		camreleap = event.getPositionRelativeTo(pageeditor.cam);

@@ -126,7 +126,7 @@ public class PageViewer extends JFrame{
 		double scale;
 		int i = 0;
 		final PViewport viewport = (PViewport)scrollPane.getViewport();
-		final PScrollDirector windowSD = (PScrollDirector)viewport.getScrollDirector();
+		final PScrollDirector windowSD = viewport.getScrollDirector();
 		final DocumentScrollDirector documentSD = new DocumentScrollDirector(this);
 		JComboBox comboB = new JComboBox();
 		while(elem.hasMoreElements()){

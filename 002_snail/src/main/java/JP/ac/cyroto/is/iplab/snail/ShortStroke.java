@@ -33,7 +33,7 @@ public class ShortStroke implements Serializable {
    * make stroke from String data
    */
   public PPath genStroke(String line){
-    return (PPath)genStroke_old(line);
+    return genStroke_old(line);
   }
   public PPath genStroke_besier(String line){
     StringTokenizer tok = new StringTokenizer(line);
@@ -123,7 +123,7 @@ public class ShortStroke implements Serializable {
     return stroke;
   }
   public PPath rebuildStroke(){
-    return (PPath)rebuildStroke_old();
+    return rebuildStroke_old();
   }
   public PPath rebuildStroke_besier(){
     Vector v = new Vector();
