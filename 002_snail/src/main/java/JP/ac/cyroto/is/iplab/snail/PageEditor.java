@@ -400,7 +400,6 @@ class PageEditor extends MyPCanvas{
 		}
 		public boolean accept(PNode node) {
 			if (node instanceof MarkItemPPath) {
-				MarkItemPPath markItemPPath = (MarkItemPPath)node;
 				// Accepts an item only if its full bounds are contained. Partly overlapping items
 				// are left out of the group.
 				PBounds mbounds = node.getBoundsReference();

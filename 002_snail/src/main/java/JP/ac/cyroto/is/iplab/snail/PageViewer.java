@@ -187,7 +187,6 @@ public class PageViewer extends JFrame{
 		toolBar.add(comboB);
 		comboB.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				String it = (String)comboB.getSelectedItem();
 				int index = comboB.getSelectedIndex();
 				PImage rimg = (PImage)pimagevec.elementAt(index); 
 				canvas.getCamera().animateViewToCenterBounds(rimg.getGlobalFullBounds(),
