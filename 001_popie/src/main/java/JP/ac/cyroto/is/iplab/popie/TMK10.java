@@ -366,26 +366,26 @@ public class TMK10 extends JApplet implements ExpComponent
      */
     public boolean isEquals(){
 	try{
-	    String target = compStr;
+	    String expected = compStr;
 	    String typed = "";
 	    if(userState!=null)
 		typed = ""+userState.str;
 	    int i=typed.length();
 	    // i is the length of the correct prefix. Example: target "abcd" and typed "abx" give i =
 	    // 2, shown as "ab", red "c", then "d".
-	    if(!target.startsWith(typed) && typed.length() > 0){
-		for(i=0;i<target.length()&&i<typed.length()&&target.charAt(i)==typed.charAt(i);i++);
+	    if(!expected.startsWith(typed) && typed.length() > 0){
+		for(i=0;i<expected.length()&&i<typed.length()&&expected.charAt(i)==typed.charAt(i);i++);
 	    }
 	    // Typed text longer than the target marks the target from i to its end.
-	    int j = Math.min(typed.length(),target.length());
-	    String compText = "<font size=5>"+target.substring(0,i)+"<u><font color=red>"+target.substring(i,j)+"</font></u>"+target.substring(j)+"</font>";
+	    int j = Math.min(typed.length(),expected.length());
+	    String compText = "<font size=5>"+expected.substring(0,i)+"<u><font color=red>"+expected.substring(i,j)+"</font></u>"+expected.substring(j)+"</font>";
 	    if(!compText.equals(compSet)){
 		comp.setText(compText);
 		compSet = compText;
 		// Prints a bell character on a mismatch, once per change of display.
 		if(i!=typed.length())System.out.println("\007");
 	    }
-	    return target.equals(typed);
+	    return expected.equals(typed);
 	}catch(IndexOutOfBoundsException e){
 	    System.out.println(e);
 	}
